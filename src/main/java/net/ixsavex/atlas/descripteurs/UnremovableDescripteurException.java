@@ -1,0 +1,8 @@
+package net.ixsavex.atlas.descripteurs;
+
+public class UnremovableDescripteurException extends Exception {
+
+    public UnremovableDescripteurException() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package net.ixsavex.util.logging;
+
+/**
+ * Declares no members.
+ */
+public interface LogConstants {
+
+}
