@@ -50,7 +50,7 @@ public final class DegreDecimal implements Serializable {
             // 278 has 3 digits, so zeroLength is 3, giving 0.000278.
             this.zeroLength = (byte) (6 - String.valueOf(p).length());
         }
-        if (degreSexa.isPositif()) {
+        if (!degreSexa.isPositif()) {
             this.partieEntiere = -deg;
             this.partieDecimale = -p;
 
