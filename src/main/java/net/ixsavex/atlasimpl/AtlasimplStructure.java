@@ -70,6 +70,13 @@ class AtlasimplStructure implements Structure {
         grilles = new AtlasimplGrille[0];
         int grilleCode = termeDomainEditor.getNewCode(owner);
         grilleDesFamilles = new AtlasimplGrille(this, "", grilleCode, termeDomainEditor);
+        try {
+            termeDomainEditor.setTerme(grilleCode, grilleDesFamilles, owner);
+        } catch (IllegalCodeException ice) {
+            ice.printStackTrace();
+        } catch (IllegalOwnerException ioe) {
+            ioe.printStackTrace();
+        }
     }
 
     public void addStructureListener(StructureListener structureListener) {

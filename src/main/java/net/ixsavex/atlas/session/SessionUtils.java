@@ -949,7 +949,7 @@ public class SessionUtils implements SessionConfKeys {
         // and c gets 1.
         for (int i = 0; i < code.length; i++) {
             Descripteur descripteur = getDescripteur(session, code[i]);
-            Descripteur desc = liensEditor.setDescripteurIndex(contexte, contexteCible, descripteur, index);
+            LienStructurel desc = liensEditor.setDescripteurIndex(contexte, contexteCible, descripteur, index);
             if (desc != null) {
                 index++;
             }

@@ -141,7 +141,6 @@ public class DefaultVentilation implements Ventilation {
 	 * assigned after pruning so that they run 0..n-1 with no gaps. For example, if 4 first-level
 	 * secteurs are reduced to 3, the indexes are 0, 1 and 2.
 	 */
-	@Override
 	public void endInit() {
 		if (ignoreEmpty) {
 			Iterator<DefaultSecteur> it = this.firstLevel.iterator();
@@ -167,12 +166,10 @@ public class DefaultVentilation implements Ventilation {
 		return atlas;
 	}
 
-	@Override
 	public boolean createLiaison(Lien lien, TermeInAtlas concerneObject, TermeInAtlas sourceObject) {
 		return createLiaison(lien, concerneObject, sourceObject, -1);
 	}
 
-	@Override
 	public boolean createLiaison(Lien lien, TermeInAtlas concerneObject, TermeInAtlas sourceObject, int index) {
 		DefaultSecteur secteur = (DefaultSecteur) secteurByCodeMap.get(sourceObject.getCode());
 		if (secteur == null) {
@@ -181,7 +178,6 @@ public class DefaultVentilation implements Ventilation {
 		return secteur.addLiaison(lien, concerneObject, VentilationUtils.getLiaisonPosition(lien, concerneObject), index);
 	}
 
-	@Override
 	public void createLiaisonsFromLienHierarchiqueGroup(LienHierarchiqueGroup lienHierarchiqueGroup, TermeInAtlas sourceObject) {
 		DefaultSecteur secteur = (DefaultSecteur) secteurByCodeMap.get(sourceObject.getCode());
 		if (secteur == null) {
@@ -195,7 +191,6 @@ public class DefaultVentilation implements Ventilation {
 		}
 	}
 
-	@Override
 	public void createLiaisonsFromLienStructurel(LienStructurel lienStructurel, TermeInAtlas sourceObject) {
 		DefaultSecteur secteur = (DefaultSecteur) secteurByCodeMap.get(sourceObject.getCode());
 		if (secteur == null) {
@@ -516,7 +511,7 @@ public class DefaultVentilation implements Ventilation {
 			}
 			if (liaisons == null) {
 				this.liaisons = new ArrayList<Liaison>();
-				this.liaisonsWrapper = VentilationUtils.wrap(liaisons);
+				this.liaisonsWrapper = VentilationUtils.wrapLiaisonList(liaisons);
 			}
 			liaisons.add(liaison);
 			DefaultVentilation.this.liaisonCount++;

@@ -1,0 +1,9 @@
+package net.ixsavex.atlas.structure;
+
+public class ExistingIdctxtException extends Exception {
+
+    public ExistingIdctxtException(String idctxt) {
+        super("contexte with idctxt=" + idctxt + " already exists");
+    }
+
+}
