@@ -97,7 +97,9 @@ public final class AtlasIO implements SessionIOConstants {
      */
     public static Document getDocument(InputStream inputStream) throws AtlasIOException {
         try {
-            DocumentBuilder documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+            documentBuilderFactory.setNamespaceAware(true);
+            DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
             return documentBuilder.parse(inputStream);
         } catch (ParserConfigurationException pce) {
             throw new AtlasIOException(SEVERE_SESSIONIO_FILEEXCEPTION, pce);

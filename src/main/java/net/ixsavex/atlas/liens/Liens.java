@@ -23,19 +23,11 @@ public interface Liens {
     public LienLists getLienLists(Contexte contexte);
 
     /**
-     * The links of the terme with this code; empty lists for a code without links.
-     */
-    public LienLists getLienLists(int code);
-
-    /**
      * The links between two descripteurs, seen from descripteur1.
      */
     public LienLists getLienLists(Descripteur descripteur1, Descripteur descripteur2);
 
     public void addLiensListener(LiensListener liensListener);
-
-    public void removeLiensListener(LiensListener liensListener);
-
 
     /**
      * The links of one terme, by kind.

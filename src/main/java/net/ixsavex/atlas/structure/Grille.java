@@ -20,6 +20,4 @@ public interface Grille extends TermeInAtlas {
      */
     public String getGrilleName();
 
-    public Structure getStructure();
-
 }

@@ -1,6 +1,5 @@
 package net.ixsavex.atlas.structure;
 
-import net.ixsavex.atlas.Atlas;
 import net.ixsavex.atlas.event.StructureListener;
 
 /**
@@ -8,8 +7,6 @@ import net.ixsavex.atlas.event.StructureListener;
  * contextes (hors-grille and sans-famille).
  */
 public interface Structure {
-
-    public Atlas getAtlas();
 
     /**
      * The empty name gives the grille des familles; an unknown name gives null.
@@ -29,7 +26,5 @@ public interface Structure {
     public Contexte getSpecialContexte(short contexteType);
 
     public void addStructureListener(StructureListener structureListener);
-
-    public void removeStructureListener(StructureListener structureListener);
 
 }

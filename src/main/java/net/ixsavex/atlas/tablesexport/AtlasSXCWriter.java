@@ -139,8 +139,9 @@ public class AtlasSXCWriter extends SXCWriter {
     }
     
     /**
-     * Writes one cell per language in langs order. A missing libellé gives an empty cell rather
-     * than being skipped, so positions do not shift.
+     * Writes two cells per language in langs order, under the lib_L and vo_L headers: the libellé,
+     * then an empty vo_L cell. A missing libellé gives an empty cell rather than being skipped, so
+     * positions do not shift.
      */
     private void writeLib(TermeInAtlas terme, int[] langs) throws IOException {
         for (int i = 0; i < langs.length; i++) {
@@ -150,6 +151,7 @@ public class AtlasSXCWriter extends SXCWriter {
             } else {
                     addStringCellElement(libelle.getLibelleString());
             }
+            addEmptyCell();
         }
     }
 }

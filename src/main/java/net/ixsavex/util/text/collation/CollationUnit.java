@@ -32,6 +32,9 @@ public final class CollationUnit {
     }
 
     private static String toCollatedString(String source, RuleBasedCollator collator) {
+        if (source == null) {
+            return "";
+        }
         StringBuilder buf = new StringBuilder(source.length());
         CollationElementIterator iterator = collator.getCollationElementIterator(source);
         int element;
