@@ -126,7 +126,7 @@ class NavigationMouseListener implements MouseInputListener {
                 // With the pointer at (130,75) and the corner at (120,60), the grab offset is
                 // (10,15).
                 movingLocationDifference = new Point(position.x - movingCarteLocation.x, position.y - movingCarteLocation.y);
-                navigationLayeredPane.setMovingTextBox(currentLibelleBlock.getTextBox(), location);
+                navigationLayeredPane.setMovingTextBox(currentLibelleBlock.getTextBox(), movingCarteLocation);
             }
         }
     }

@@ -58,16 +58,16 @@ public class DesmodoConf extends Conf implements DesmodoConfKeys {
         initBoundsKeys("fr.belradex.desmodo.swing.toolbardialogs.VentilationNameSelectorDialog", "ventilationnameselector");
         initBoundsKeys("fr.belradex.desmodo.swing.toolbardialogs.SessionConfDialog", "sessionconf");
         initBoundsKeys("fr.belradex.desmodo.swing.toolbardialogs.VentilationRootSelectorDialog", "ventilationrootselector");
-        initBoundsKeys("fr.belradex.desmodo.swing.exportdialogs.HtmlExportDialog", "htmlexport");
+        initBoundsKeys("fr.belradex.desmodo.swing.exportdialogs.XmlExportDialog", "htmlexport");
         initBoundsKeys("fr.belradex.desmodo.swing.exportdialogs.ImageExportDialog", "imageexport");
         initBoundsKeys("fr.belradex.desmodo.swing.editdialogs.SaisieDialog", "saisie");
         initBoundsKeys("fr.belradex.desmodo.swing.editdialogs.ReaffectationDialog", "reaffectation");
-        initBoundsKeys("fr.belradex.desmodo.swing.editdialogs.DescripteursDialog", "descripteurs");
+        initBoundsKeys("fr.belradex.desmodo.swing.descripteursdialog.DescripteursDialog", "descripteurs");
         // Nested classes are keyed by their binary name, with '$' before the inner class name.
-        initBoundsKeys("fr.belradex.desmodo.swing.editdialogs.DescripteursDialog$DescripteursMergeDialog", "descripteursmerge");
+        initBoundsKeys("fr.belradex.desmodo.swing.descripteursdialog.AbstractSmallButtonOwner$DescripteursMergeDialog", "descripteursmerge");
         initBoundsKeys("fr.belradex.desmodo.swing.structuredialogs.GrilleDialog", "grille");
         initBoundsKeys("fr.belradex.desmodo.swing.editdialogs.FamilleChooserDialog", "famillechooser");
-        initBoundsKeys("fr.belradex.desmodo.swing.editdialogs.MassEditDialog", "massedit");
+        initBoundsKeys("fr.belradex.desmodo.swing.expertdialogs.MassEditDialog", "massedit");
         initBoundsKeys("fr.belradex.desmodo.swing.editdialogs.MassEditConfirmDialog", "masseditconfirm");
         initBoundsKeys("fr.belradex.desmodo.swing.editdialogs.MassEditConfirmDialog", "masseditconfirm");
         initBoundsKeys("fr.belradex.desmodo.swing.editdialogs.BordureOptionsDialog", "bordureoptions");

@@ -12,6 +12,7 @@ import fr.belradex.desmodo.main.menu.TablesSubmenu;
 import fr.belradex.desmodo.main.print.DesmodoPrintJob;
 import fr.belradex.desmodo.swing.descripteursdialog.DescripteursDialog;
 import fr.belradex.desmodo.swing.editdialogs.DescripteurEditDialog;
+import fr.belradex.desmodo.swing.otherdialogs.AboutDialog;
 import fr.belradex.desmodo.swing.otherdialogs.SVGExportDialog;
 import fr.belradex.desmodo.swing.structuredialogs.GrilleDialog;
 
@@ -235,8 +236,25 @@ class MainMenuBar extends JMenuBar implements SessionManagerListener, SessionCon
             }
 
         }
+        JMenuItem helpIndexItem = createMenuItem("helpindex", false, true);
+        helpIndexItem.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                mainFrame.loadURL(mainFrame.getLocalURL(HELPINDEX_RELATIVEURL));
+            }
+        });
+        helpMenu.add(helpIndexItem);
+        JMenuItem aboutItem = createMenuItem("about", true, true);
+        aboutItem.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                new AboutDialog(mainFrame, desmodoConf);
+            }
+        });
+        helpMenu.add(aboutItem);
         add(atlasMenu);
         add(configMenu);
+        add(helpMenu);
         mainFrame.getSessionManager().addSessionManagerListener(this);
     }
 

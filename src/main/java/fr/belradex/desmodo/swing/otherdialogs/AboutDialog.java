@@ -121,10 +121,13 @@ public class AboutDialog extends GridBagLayoutDialog {
                 return name;
             }
             if (name.equals("VERSIONNAME")) {
+                return buildInfo.getVersionName();
             }
             if (name.equals("VERSIONYEAR")) {
+                return buildInfo.getVersionYear();
             }
             if (name.equals("VERSIONNUMBER")) {
+                return buildInfo.getVersionNumber();
             }
             return null;
         }

@@ -1,0 +1,36 @@
+package fr.belradex.desmodo.defaultdeclinaison;
+
+import fr.belradex.desmodo.ActionFilter;
+
+/**
+ * Action filter of the default declinaison: it allows every action. The menu bar cannot do
+ * without its edit and config menus, so a filter of the default program must not refuse them.
+ */
+public class DefaultActionFilter implements ActionFilter {
+
+    private String name;
+
+    public DefaultActionFilter() {
+    }
+
+    /**
+     * Null until setName is called.
+     */
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Always true, whatever the macrokey.
+     */
+    @Override
+    public boolean allowAction(String macrokey) {
+        return true;
+    }
+
+}
