@@ -7,23 +7,28 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import fr.belradex.desmodo.conf.DesmodoConf;
 import fr.belradex.desmodo.defaultdeclinaison.DefaultDeclinaison;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -35,6 +40,8 @@ import net.ixsavex.atlas.session.SessionUtils;
 import net.ixsavex.atlas.structure.StructureUtils;
 import net.ixsavex.atlas.xml.dsmd.DsmdIO;
 import net.ixsavex.util.display.FileFilters;
+import net.ixsavex.util.display.dialogs.GridBagLayoutDialog;
+import net.ixsavex.util.display.dialogs.MnemonicParse;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -44,9 +51,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * SessionFactory as Desmodo.main joins it: the atlasimpl factory in SessionIO, a DesmodoConf on
- * DefaultDeclinaison, user.home in a temporary folder. The file-chooser paths (save as, template)
- * need a display and are skipped without one; the error and question paths are checked without a
- * display, where the factory writes to the error output and answers questions by cancel.
+ * DefaultDeclinaison, user.home in a temporary folder. The messages, questions and file choosers
+ * are the real dialogs, answered from a background thread: the tests need a display (run them under
+ * Xvfb) and are skipped on a headless JVM.
  */
 class SessionFactoryTest {
 
@@ -59,6 +66,7 @@ class SessionFactoryTest {
 
     @BeforeAll
     static void setUpProgram() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
         home = Files.createTempDirectory("desmodo-home");
         savedHome = System.getProperty("user.home");
         System.setProperty("user.home", home.toString());
@@ -67,7 +75,9 @@ class SessionFactoryTest {
 
     @AfterAll
     static void restoreHome() {
-        System.setProperty("user.home", savedHome);
+        if (savedHome != null) {
+            System.setProperty("user.home", savedHome);
+        }
     }
 
     @BeforeEach
@@ -109,44 +119,55 @@ class SessionFactoryTest {
 
     @Test
     void refusesFilesThatAreNotReadableSessions() throws Exception {
-        assumeTrue(GraphicsEnvironment.isHeadless(), "error dialogs need no display here");
         File good = writeAtlas("atlas.dsmd", "Chat");
         DesmodoSession current = sessionFactory.openSession(good);
         File garbled = dir.resolve("garbled.dsmd").toFile();
         Files.writeString(garbled.toPath(), "<dsmd version=\"1.0\"><conf>", StandardCharsets.UTF_8);
         File foreign = dir.resolve("page.dsmd").toFile();
         Files.writeString(foreign.toPath(), "<html><body/></html>", StandardCharsets.UTF_8);
+        String errorTitle = desmodoConf.locFenetre("openerror_title");
+        String ok = GridBagLayoutDialog.localize("button_ok");
 
-        String errors = captureErrors(() -> {
-            assertNull(sessionFactory.openSession(garbled));
-            assertNull(sessionFactory.openSession(foreign));
-        });
+        CompletableFuture<String> garbledMessage = answer(errorTitle, ok);
+        assertNull(sessionFactory.openSession(garbled));
+        CompletableFuture<String> foreignMessage = answer(errorTitle, ok);
+        assertNull(sessionFactory.openSession(foreign));
+        assertTrue(garbledMessage.join().contains(desmodoConf.locLogging("severe.sessionio.fileexception", garbled.getPath())), garbledMessage.join());
+        assertTrue(foreignMessage.join().contains(desmodoConf.locFenetre("openerror_rootelement", "html")), foreignMessage.join());
         // The failed openings leave the current session in place and out of the recent list.
         assertSame(current, sessionFactory.getCurrentSession());
         assertEquals(good.getAbsoluteFile().toURI(), desmodoConf.getURIList().get(0));
-        assertTrue(errors.contains(desmodoConf.locLogging("severe.sessionio.fileexception", garbled.getPath())), errors);
-        assertTrue(errors.contains(desmodoConf.locFenetre("openerror_rootelement", "html")), errors);
     }
 
     @Test
     void closesOnlyWhenNothingUnsavedWouldBeLost() throws Exception {
-        assumeTrue(GraphicsEnvironment.isHeadless(), "the save question needs no display here");
-        DesmodoSession session = sessionFactory.openSession(writeAtlas("atlas.dsmd", "Chat"));
+        File file = writeAtlas("atlas.dsmd", "Chat");
+        DesmodoSession session = sessionFactory.openSession(file);
         SessionUtils.createDescripteur(session, "Chien");
-        // Without a display the save question is answered by cancel: the session stays.
-        captureErrors(() -> {
-            assertFalse(sessionFactory.closeCurrentSession(false));
-            assertNull(sessionFactory.openNewSession());
-        });
+        String title = desmodoConf.locFenetre("unsaved_title");
+
+        CompletableFuture<String> question = answer(title, GridBagLayoutDialog.localize("button_cancel"));
+        assertFalse(sessionFactory.closeCurrentSession(false));
+        assertEquals(desmodoConf.locFenetre("unsaved_msg_close", file.getPath()), question.join());
         assertSame(session, sessionFactory.getCurrentSession());
-        assertTrue(sessionFactory.saveCurrentSession(false));
+
+        // Saving writes the file, then closes; on exit the question has its own wording.
+        question = answer(title, desmodoConf.locFenetre("unsaved_bt_save"));
         assertTrue(sessionFactory.closeCurrentSession(true));
+        assertEquals(desmodoConf.locFenetre("unsaved_msg_exit", file.getPath()), question.join());
         assertNull(sessionFactory.getCurrentSession());
+        assertEquals(2, countDescripteurs(new SessionFactory(desmodoConf).openSession(file).getAtlas()));
+
+        // Not saving replaces the session and leaves the file as it was.
+        SessionUtils.createDescripteur(sessionFactory.openSession(file), "Souris");
+        question = answer(title, desmodoConf.locFenetre("unsaved_bt_discard"));
+        assertNotNull(sessionFactory.openNewSession());
+        question.join();
+        assertEquals(2, countDescripteurs(new SessionFactory(desmodoConf).openSession(file).getAtlas()));
     }
 
     @Test
     void savesAsCrtxmlAndAsTemplateThroughTheChooser() throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless(), "file choosers need a display");
         File file = writeAtlas("atlas.dsmd", "Chat");
         DesmodoSession session = sessionFactory.openSession(file);
 
@@ -198,18 +219,6 @@ class SessionFactoryTest {
         return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement().getTagName();
     }
 
-    private static String captureErrors(Runnable runnable) {
-        PrintStream savedErr = System.err;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(buffer, true, StandardCharsets.UTF_8));
-        try {
-            runnable.run();
-        } finally {
-            System.setErr(savedErr);
-        }
-        return buffer.toString(StandardCharsets.UTF_8);
-    }
-
     /**
      * Waits in the background for the next file chooser to show, lets the consumer fill it and
      * approves it.
@@ -240,6 +249,59 @@ class SessionFactoryTest {
         });
         thread.setDaemon(true);
         thread.start();
+    }
+
+    /**
+     * Waits in the background for the next dialog titled title to show, clicks its button
+     * labelled buttonText in the event thread and gives the text of its message. Should no such
+     * dialog show, every shown dialog is closed, so that the test fails instead of waiting.
+     */
+    private static CompletableFuture<String> answer(String title, String buttonText) {
+        CompletableFuture<String> message = new CompletableFuture<String>();
+        Thread thread = new Thread(() -> {
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end) {
+                for (Window window : Window.getWindows()) {
+                    if ((window instanceof Dialog) && (window.isShowing()) && (title.equals(((Dialog) window).getTitle()))) {
+                        SwingUtilities.invokeLater(() -> {
+                            message.complete(findAll(window, JTextArea.class).get(0).getText());
+                            String text = new MnemonicParse(buttonText).getText();
+                            findAll(window, JButton.class).stream().filter(button -> text.equals(button.getText())).findFirst().orElseThrow().doClick();
+                        });
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException ie) {
+                    break;
+                }
+            }
+            message.completeExceptionally(new AssertionError("no dialog " + title));
+            SwingUtilities.invokeLater(() -> {
+                for (Window window : Window.getWindows()) {
+                    if ((window instanceof Dialog) && (window.isShowing())) {
+                        window.dispose();
+                    }
+                }
+            });
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return message;
+    }
+
+    private static <T extends Component> List<T> findAll(Container container, Class<T> type) {
+        List<T> list = new ArrayList<T>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                list.add(type.cast(component));
+            }
+            if (component instanceof Container) {
+                list.addAll(findAll((Container) component, type));
+            }
+        }
+        return list;
     }
 
 }
