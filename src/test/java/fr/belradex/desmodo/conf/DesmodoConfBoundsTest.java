@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import fr.belradex.desmodo.ActionFilter;
 import fr.belradex.desmodo.Declinaison;
+import fr.belradex.desmodo.WithTemporaryHome;
 
 import java.awt.Rectangle;
 import java.io.FileInputStream;
@@ -22,33 +23,20 @@ import net.ixsavex.util.primitives.IntegerList;
 import net.ixsavex.util.primitives.IntegerListUtils;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Dialog bounds kept between two runs: the .ini values reach GridBagLayoutDialog when the conf is
  * built, and the bounds the dialogs recorded are written back by save(). Needs a display, since
  * DesmodoConf.testBounds reads the screen size (run under xvfb-run).
  */
-class DesmodoConfBoundsTest {
+class DesmodoConfBoundsTest extends WithTemporaryHome {
 
     private static final String GRILLE = "fr.belradex.desmodo.swing.structuredialogs.GrilleDialog";
     private static final String LIENORDER = "fr.belradex.desmodo.swing.editdialogs.LienOrderDialog";
 
-    @TempDir
-    Path home;
-    private String savedHome;
-
-    @BeforeEach
-    void useTemporaryHome() {
-        savedHome = System.getProperty("user.home");
-        System.setProperty("user.home", home.toString());
-    }
-
     @AfterEach
-    void restoreHome() {
-        System.setProperty("user.home", savedHome);
+    void forgetBounds() {
         GridBagLayoutDialog.setBounds(GRILLE, null);
         GridBagLayoutDialog.setBounds(LIENORDER, null);
     }

@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -73,25 +74,19 @@ public class XmlExportDialog extends ExportDialog implements DesmodoConfKeys {
 
     @Override
     protected void uniqueExport(NavigationUnit navigationUnit) {
-        Templates templates = getTemplates();
-        if (templates == null) {
-            return;
-        }
-        File file = new File(getCurrentPath());
-        try {
-            exportToHtml(navigationUnit, templates, file);
-        } catch (IOException ioe) {
-            showError(ioe);
-            return;
-        } catch (TransformerException te) {
-            showError(te);
-            return;
-        }
-        endExport();
+        export(Collections.singletonList(navigationUnit), false);
     }
 
     @Override
     protected void balayageExport(List<NavigationUnit> navigationUnitList) {
+        export(navigationUnitList, true);
+    }
+
+    /**
+     * Writes each unit, then saves the settings. A unique export writes into the path of the
+     * field; a sweep writes one file per unit, whose path is inserted before the extension.
+     */
+    private void export(List<NavigationUnit> navigationUnitList, boolean balayage) {
         Templates templates = getTemplates();
         if (templates == null) {
             return;
@@ -105,15 +100,15 @@ public class XmlExportDialog extends ExportDialog implements DesmodoConfKeys {
         // The first error stops all remaining units.
         try {
             for (NavigationUnit navigationUnit : navigationUnitList) {
-                String chemin = NavigationUtils.toString(navigationUnit);
-                File file = new File(prefix + '-' + URLEncoder.encode(chemin, "UTF-8") + suffixe);
+                File file = new File(path);
+                if (balayage) {
+                    String chemin = NavigationUtils.toString(navigationUnit);
+                    file = new File(prefix + '-' + URLEncoder.encode(chemin, "UTF-8") + suffixe);
+                }
                 exportToHtml(navigationUnit, templates, file);
             }
-        } catch (IOException ioe) {
-            showError(ioe);
-            return;
-        } catch (TransformerException te) {
-            showError(te);
+        } catch (IOException | TransformerException e) {
+            showError(e);
             return;
         }
         endExport();

@@ -1,56 +1,26 @@
 package fr.belradex.desmodo.swing.icons;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
-
-import javax.swing.Icon;
 
 /**
  * Box filled with a famille's colour; it marks an active famille. When the cell is selected its
  * background is usually that same colour, so the outline then switches to black or white,
  * whichever stands out against the fill.
  */
-public class ColoredBoxIcon implements Icon {
-
-    private DefaultParameters parameters;
+public class ColoredBoxIcon extends AbstractBoxIcon {
 
     public ColoredBoxIcon(DefaultParameters parameters) {
-        this.parameters = parameters;
-    }
-
-    @Override
-    public int getIconHeight() {
-        return parameters.dimension.height;
-    }
-
-    @Override
-    public int getIconWidth() {
-        return parameters.dimension.width;
+        super(parameters);
     }
 
     /**
-     * The box spans the icon less one pixel and the margin on each side. For example, 17x11 with
-     * margin 0 gives a 15x9 box one pixel right of and below (x, y).
+     * The whole box is filled. For example, 17x11 with margin 0 gives a filled 15x9 box.
      */
     @Override
-    public void paintIcon(Component c, Graphics g, int x, int y) {
-        int margin = parameters.margin;
-        int left = x + 1 + margin;
-        int top = y + 1 + margin;
-        int width = parameters.dimension.width - 2 - 2 * margin;
-        int height = parameters.dimension.height - 2 - 2 * margin;
-        if ((width < 2) || (height < 2)) {
-            return;
-        }
-        Color oc = g.getColor();
-        Color color = parameters.color;
-        g.setColor(color);
-        g.fillRect(left, top, width, height);
-        g.setColor(getBorderColor(color, parameters.selected));
-        g.drawRect(left, top, width - 1, height - 1);
-        g.setColor(oc);
+    void paintBox(Graphics g, int left, int top, int width, int height, Color color, boolean selected) {
+        IconUtils.paintFilledBox(g, left, top, width, width, height, color, getBorderColor(color, selected));
     }
 
     /**
@@ -69,22 +39,14 @@ public class ColoredBoxIcon implements Icon {
     /**
      * Size, colour, margin and selection state of a box icon.
      */
-    public static class DefaultParameters {
-
-        private Dimension dimension;
-        private Color color;
-        private int margin;
-        private boolean selected;
+    public static class DefaultParameters extends BoxParameters {
 
         /**
          * margin is the number of blank pixels kept around the box inside the icon's area; 0
          * draws the largest box.
          */
         public DefaultParameters(Dimension dimension, Color color, int margin, boolean selected) {
-            this.dimension = dimension;
-            this.color = color;
-            this.margin = margin;
-            this.selected = selected;
+            super(dimension, color, margin, selected);
         }
 
     }

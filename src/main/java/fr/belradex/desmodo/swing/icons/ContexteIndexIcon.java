@@ -18,10 +18,7 @@ public class ContexteIndexIcon extends AbstractIndexIcon {
      */
     @Override
     protected void paintBullet(Graphics g, int x, int y, int size, Color color) {
-        g.setColor(color);
-        g.fillRect(x, y, size, size);
-        g.setColor(color.darker());
-        g.drawRect(x, y, size - 1, size - 1);
+        IconUtils.paintFilledBox(g, x, y, size, size, size, color, color.darker());
     }
 
 }

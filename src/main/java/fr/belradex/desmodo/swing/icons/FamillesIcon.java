@@ -47,13 +47,7 @@ public class FamillesIcon implements Icon {
         int top = y + (dimension.height - side) / 2;
         for (int i = 0; i < 3; i++) {
             int boxX = left + i * (side + 1);
-            Color color = BOX_COLORS[i];
-            g.setColor(color);
-            g.fillRect(boxX, top, side, side);
-            g.setColor(color.darker());
-            // drawRect covers one pixel more than its arguments, so side - 1 keeps the outline on
-            // the filled square.
-            g.drawRect(boxX, top, side - 1, side - 1);
+            IconUtils.paintFilledBox(g, boxX, top, side, side, side, BOX_COLORS[i], BOX_COLORS[i].darker());
         }
         g.setColor(oc);
     }

@@ -1,11 +1,13 @@
 package fr.belradex.desmodo.swing.icons;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Graphics;
 
 /**
  * Shared sizing rule of the list, tree and menu icons, so that every icon drawn next to a text
- * takes the same room whatever its shape.
+ * takes the same room whatever its shape, and the filled box several of them paint.
  */
 public final class IconUtils {
 
@@ -27,6 +29,18 @@ public final class IconUtils {
             width--;
         }
         return new Dimension(width, height);
+    }
+
+    /**
+     * Fills the fillWidth left columns of the width x height box whose top left corner is
+     * (x, y), then outlines the whole box. drawRect covers one pixel more than its arguments, so
+     * width - 1 and height - 1 keep the outline on the box. The colour is left as border.
+     */
+    static void paintFilledBox(Graphics g, int x, int y, int fillWidth, int width, int height, Color fill, Color border) {
+        g.setColor(fill);
+        g.fillRect(x, y, fillWidth, height);
+        g.setColor(border);
+        g.drawRect(x, y, width - 1, height - 1);
     }
 
 }

@@ -10,6 +10,7 @@ import net.ixsavex.util.langinteger.LangInteger;
 import net.ixsavex.util.langinteger.LangIntegerException;
 import net.ixsavex.util.primitives.IntegerListUtils;
 import net.ixsavex.util.text.Libelle;
+import net.ixsavex.util.text.LibelleHolder;
 import net.ixsavex.util.text.LibelleUtils;
 import net.ixsavex.util.xml.DOMReader;
 import net.ixsavex.util.xml.ElementHandler;
@@ -55,6 +56,21 @@ public class MetadataDOMReader {
      */
     public boolean isWithLang() {
         return withLang;
+    }
+
+    /**
+     * Puts the libellé of a lib element on libelleHolder; a lib with an invalid lang is reported
+     * and skipped. StructureDOMReader reads the libs of grilles and contextes with it too.
+     */
+    static void readLibElement(AtlasEditor atlasEditor, AtlasDOMErrorHandler errorHandler, Element element, LibelleHolder libelleHolder, String xp) {
+        try {
+            Libelle libelle = LibelleUtils.readLib(element);
+            if (libelle != null) {
+                atlasEditor.putLibelle(libelleHolder, libelle);
+            }
+        } catch (LangIntegerException lie) {
+            errorHandler.libLangAttributeError(lie.getLangInteger(), xp + "/lib");
+        }
     }
 
 
@@ -127,14 +143,7 @@ public class MetadataDOMReader {
         public void readElement(Element element) {
             String tag = element.getTagName();
             if (tag.equals("lib")) {
-                try {
-                    Libelle libelle = LibelleUtils.readLib(element);
-                    if (libelle != null) {
-                        atlasEditor.putLibelle(titre, libelle);
-                    }
-                } catch (LangIntegerException lie) {
-                    errorHandler.libLangAttributeError(lie.getLangInteger(), xp + "/lib");
-                }
+                readLibElement(atlasEditor, errorHandler, element, titre, xp);
             } else if (tag.equals("attr")) {
                 attributeDOMReader.readAttrElement(element, titre, xp);
             } else {

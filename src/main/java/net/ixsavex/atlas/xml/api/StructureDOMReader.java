@@ -16,11 +16,8 @@ import net.ixsavex.atlas.structure.Structure;
 import net.ixsavex.atlas.structure.StructureEditor;
 import net.ixsavex.util.attr.AttributeBuilder;
 import net.ixsavex.util.exceptions.ShouldNotOccurException;
-import net.ixsavex.util.langinteger.LangIntegerException;
 import net.ixsavex.util.text.CleanedString;
 import net.ixsavex.util.text.ColorUtils;
-import net.ixsavex.util.text.Libelle;
-import net.ixsavex.util.text.LibelleUtils;
 import net.ixsavex.util.xml.DOMReader;
 import net.ixsavex.util.xml.ElementHandler;
 
@@ -132,14 +129,7 @@ public class StructureDOMReader {
             if (tag.equals("contexte")) {
                 readContexte(element);
             } else if (tag.equals("lib")) {
-                try {
-                    Libelle libelle = LibelleUtils.readLib(element);
-                    if (libelle != null) {
-                        atlasEditor.putLibelle(term, libelle);
-                    }
-                } catch (LangIntegerException lie) {
-                    errorHandler.libLangAttributeError(lie.getLangInteger(), xp + "/lib");
-                }
+                MetadataDOMReader.readLibElement(atlasEditor, errorHandler, element, term, xp);
             } else if (tag.equals("attr")) {
                 attributeDOMReader.readAttrElement(element, term, xp);
             } else if (tag.equals("color")) {

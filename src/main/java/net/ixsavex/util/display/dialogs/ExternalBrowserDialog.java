@@ -1,7 +1,6 @@
 package net.ixsavex.util.display.dialogs;
 
 import java.awt.Frame;
-import java.awt.event.KeyEvent;
 import java.text.Format;
 import java.text.MessageFormat;
 
@@ -58,11 +57,7 @@ public class ExternalBrowserDialog extends GridBagLayoutDialog {
         // Room for a two-line status, so a longer one does not change the layout.
         statusArea.setRows(2);
         gridBagLayoutBuilder.addGlue(1);
-        acceptButton = createLocalizedAcceptButton("button_accept", true);
-        associateButtonToFunctionKey(acceptButton, KeyEvent.VK_F2, true);
-        JButton cancelButton = createLocalizedCancelButton("button_cancel", true);
-        gridBagLayoutBuilder.addButtonPanel(new JButton[]{acceptButton, cancelButton});
-        getRootPane().setDefaultButton(acceptButton);
+        acceptButton = addAcceptCancelButtons();
         patternField.getDocument().addDocumentListener(new PatternListener());
         checkPattern();
         if (focusMode == MODE_LAUNCHERROR) {

@@ -187,6 +187,19 @@ public class GridBagLayoutDialog extends JDialog {
     }
 
     /**
+     * Adds the button row of Accept, the default button also clicked by F2, and Cancel; returns
+     * the Accept button.
+     */
+    JButton addAcceptCancelButtons() {
+        JButton acceptButton = createLocalizedAcceptButton("button_accept", true);
+        associateButtonToFunctionKey(acceptButton, KeyEvent.VK_F2, true);
+        JButton cancelButton = createLocalizedCancelButton("button_cancel", true);
+        gridBagLayoutBuilder.addButtonPanel(new JButton[]{acceptButton, cancelButton});
+        getRootPane().setDefaultButton(acceptButton);
+        return acceptButton;
+    }
+
+    /**
      * Button with the given text; a click is dispose(false), like Escape.
      */
     public JButton createCancelButton(String text, boolean enabled) {

@@ -1,12 +1,10 @@
 package net.ixsavex.util.display.dialogs;
 
 import java.awt.Dialog;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 
@@ -47,11 +45,7 @@ public class RadioDialog extends GridBagLayoutDialog {
             gridBagLayoutBuilder.addLabelledLine(radioButton, choices[i], false);
         }
         gridBagLayoutBuilder.addGlue(1);
-        JButton acceptButton = createLocalizedAcceptButton("button_accept", true);
-        associateButtonToFunctionKey(acceptButton, KeyEvent.VK_F2, true);
-        JButton cancelButton = createLocalizedCancelButton("button_cancel", true);
-        gridBagLayoutBuilder.addButtonPanel(new JButton[]{acceptButton, cancelButton});
-        getRootPane().setDefaultButton(acceptButton);
+        addAcceptCancelButtons();
         if (radioButtons.length > 0) {
             setInitialFocusOn(radioButtons[0]);
         }

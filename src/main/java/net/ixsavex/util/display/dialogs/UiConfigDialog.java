@@ -4,10 +4,8 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.GridBagConstraints;
-import java.awt.event.KeyEvent;
 import java.util.Locale;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
@@ -51,11 +49,7 @@ public class UiConfigDialog extends GridBagLayoutDialog {
         }
         gridBagLayoutBuilder.addComponent(MessageDialog.createMessageComponent(localize("dlg_uiconfig_restart"), null));
         gridBagLayoutBuilder.addGlue(1);
-        JButton acceptButton = createLocalizedAcceptButton("button_accept", true);
-        associateButtonToFunctionKey(acceptButton, KeyEvent.VK_F2, true);
-        JButton cancelButton = createLocalizedCancelButton("button_cancel", true);
-        gridBagLayoutBuilder.addButtonPanel(new JButton[]{acceptButton, cancelButton});
-        getRootPane().setDefaultButton(acceptButton);
+        addAcceptCancelButtons();
         showWithMemory();
     }
 

@@ -4,8 +4,7 @@ import java.text.CollationElementIterator;
 import java.text.RuleBasedCollator;
 
 /**
- * Chaîne source associée à sa forme « collationnée » : une clé de tri que l'on compare avec
- * String.compareTo.
+ * A source string with its collated form: a sort key compared with String.compareTo.
  * <p>
  * The collated string has one char per collation element of the source: the element's primary
  * order (primary orders fit in 16 bits). Ignorable elements are skipped, so accents and case do

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.belradex.desmodo.WithTemporaryHome;
 import fr.belradex.desmodo.cartes.Carte;
 import fr.belradex.desmodo.cartes.cartecentree.CartecentreePanels;
 import fr.belradex.desmodo.conf.DesmodoConf;
@@ -14,7 +15,6 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.nio.file.Path;
 
 import javax.swing.JLayeredPane;
 
@@ -37,10 +37,8 @@ import net.ixsavex.atlas.ventilation.VentilationUtils;
 import net.ixsavex.util.text.CleanedString;
 import net.ixsavex.util.text.LibelleUtils;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The write-mode gestures that end in SessionUtils, played on a real map: a session opened as
@@ -48,11 +46,8 @@ import org.junit.jupiter.api.io.TempDir;
  * blocks' places. The map is centred on "chat", father of "chien" and "souris" hors grille; the
  * grille "lieux" has an empty contexte c1, kept as a secteur.
  */
-class WriteModeMouseModelTest {
+class WriteModeMouseModelTest extends WithTemporaryHome {
 
-    @TempDir
-    Path home;
-    private String savedHome;
     private DesmodoSession session;
     private Descripteur chat;
     private Descripteur chien;
@@ -68,8 +63,6 @@ class WriteModeMouseModelTest {
 
     @BeforeEach
     void openMap() throws Exception {
-        savedHome = System.getProperty("user.home");
-        System.setProperty("user.home", home.toString());
         SessionIO.setAtlasFactory("net.ixsavex.atlasimpl.AtlasFactory");
         DesmodoConf desmodoConf = new DesmodoConf(new DefaultDeclinaison());
         SessionSource sessionSource = SessionIO.newSessionSource();
@@ -96,11 +89,6 @@ class WriteModeMouseModelTest {
         carte = cartecentreePanels.getCarte();
         mousePosition = new MousePosition(carte);
         model = new WriteModeMouseModel(desmodoConf, navigation, null);
-    }
-
-    @AfterEach
-    void restoreHome() {
-        System.setProperty("user.home", savedHome);
     }
 
     @Test

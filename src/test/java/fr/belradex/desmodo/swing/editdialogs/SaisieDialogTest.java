@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import fr.belradex.desmodo.WithTemporaryHome;
 import fr.belradex.desmodo.conf.DesmodoConf;
 import fr.belradex.desmodo.defaultdeclinaison.DefaultDeclinaison;
 import fr.belradex.desmodo.main.DesmodoSession;
@@ -17,7 +18,6 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -41,22 +41,17 @@ import net.ixsavex.util.display.PositiveIntegerTextField;
 import net.ixsavex.util.display.dialogs.GridBagLayoutDialog;
 import net.ixsavex.util.display.dialogs.MessageDialog;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The write-mode "saisie" of a secteur heading, driven through the modal SaisieDialog as
  * BordureOptionsDialog's SAISIE_TYPE choice opens it: fields are set and Accept clicked from
  * inside the dialog's event loop. Needs a display (run under xvfb-run).
  */
-class SaisieDialogTest {
+class SaisieDialogTest extends WithTemporaryHome {
 
-    @TempDir
-    Path home;
-    private String savedHome;
     private DesmodoConf desmodoConf;
     private DesmodoSession session;
     private Descripteur chat;
@@ -68,8 +63,6 @@ class SaisieDialogTest {
 
     @BeforeEach
     void openSession() throws Exception {
-        savedHome = System.getProperty("user.home");
-        System.setProperty("user.home", home.toString());
         SessionIO.setAtlasFactory("net.ixsavex.atlasimpl.AtlasFactory");
         desmodoConf = new DesmodoConf(new DefaultDeclinaison());
         session = DesmodoSession.newInstance(SessionIO.newSessionSource(), null, desmodoConf, null);
@@ -78,11 +71,6 @@ class SaisieDialogTest {
         chien = SessionUtils.createDescripteur(session, "chien");
         souris = SessionUtils.createDescripteur(session, "souris");
         horsgrille = StructureUtils.getHorsgrilleContexte(session.getAtlas().getStructure());
-    }
-
-    @AfterEach
-    void restoreHome() {
-        System.setProperty("user.home", savedHome);
     }
 
     @Test

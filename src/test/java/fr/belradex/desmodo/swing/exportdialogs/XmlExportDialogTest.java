@@ -3,6 +3,7 @@ package fr.belradex.desmodo.swing.exportdialogs;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.belradex.desmodo.WithTemporaryHome;
 import fr.belradex.desmodo.conf.DesmodoConf;
 import fr.belradex.desmodo.defaultdeclinaison.DefaultDeclinaison;
 import fr.belradex.desmodo.main.DesmodoSession;
@@ -31,33 +32,15 @@ import net.ixsavex.atlas.ventilation.VentilationUtils;
 import net.ixsavex.util.display.dialogs.GridBagLayoutDialog;
 import net.ixsavex.util.display.dialogs.MessageDialog;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The toolbar's HTML export, driven through the modal dialog as MainToolBar opens it: the file
  * field is filled and Export clicked from inside the dialog's event loop. Needs a display (run
  * under xvfb-run).
  */
-class XmlExportDialogTest {
-
-    @TempDir
-    Path home;
-    private String savedHome;
-
-    @BeforeEach
-    void useTemporaryHome() {
-        savedHome = System.getProperty("user.home");
-        System.setProperty("user.home", home.toString());
-    }
-
-    @AfterEach
-    void restoreHome() {
-        System.setProperty("user.home", savedHome);
-    }
+class XmlExportDialogTest extends WithTemporaryHome {
 
     @Test
     @Timeout(value = 60, unit = TimeUnit.SECONDS)
