@@ -135,6 +135,9 @@ public class GridBagLayoutBuilder {
         if (UIManager.getFont("Label.font") != null) {
             textArea.setFont(UIManager.getFont("Label.font"));
         }
+        // A width of its own before pack, or the wrapped text asks for one line only.
+        textArea.setColumns(30);
+        textArea.setSize(textArea.getPreferredSize().width, Short.MAX_VALUE);
         addComponent(textArea);
         return textArea;
     }

@@ -16,12 +16,15 @@ public class CartesianOrigin {
     }
 
     /**
-     * Places the origin at graphic (gx, gy) and returns that position as a new Point.
+     * Places the origin at graphic (gx, gy) and returns how far it moved, as a new Point: moving
+     * from (300, 200) to (400, 250) returns (100, 50). Translating a graphic rectangle built
+     * against the old origin by that Point keeps it at the same Cartesian place.
      */
     public Point setGraphicCoordinates(int gx, int gy) {
+        Point shift = new Point(gx - graphicX, gy - graphicY);
         this.graphicX = gx;
         this.graphicY = gy;
-        return new Point(gx, gy);
+        return shift;
     }
 
     public int getGraphicX() {

@@ -354,14 +354,22 @@ public class WriteModeMouseModel extends MouseModel {
         reaffectationParameters = dialog.getCurrentParameters();
     }
 
+    /**
+     * changeSecteur opens a compound event before the edit that may fail and leaves it open when
+     * it throws, so it is closed here; otherwise every later compound edit would be refused. Where
+     * changeSecteur opened none, the extra end changes nothing.
+     */
     private void moveLiaison(Liaison liaison, Secteur secteur) {
         try {
             SessionUtils.changeSecteur(session, liaison, secteur);
         } catch (LienExistantException lee) {
+            session.getAtlasEditor().endCompoundEvent(session, "changeSecteur");
             showError("dlg_msgerror_lienexistant");
         } catch (LienSurLuiMemeException lslme) {
+            session.getAtlasEditor().endCompoundEvent(session, "changeSecteur");
             showError("dlg_msgerror_liensurluimeme");
         } catch (InvalidContexteException ice) {
+            session.getAtlasEditor().endCompoundEvent(session, "changeSecteur");
             Toolkit.getDefaultToolkit().beep();
         }
     }

@@ -200,6 +200,7 @@ public class TitreEditDialog extends GridBagLayoutDialog {
 
         public void libelleChange(int lang, Libelle libelle) {
             libChanged = true;
+            checkValidation();
         }
 
         public void attributeChange(AttributeKey key, Attribute attr) {
