@@ -3,6 +3,7 @@ package fr.belradex.desmodo.cartes.mousemodel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import fr.belradex.desmodo.WithTemporaryHome;
 import fr.belradex.desmodo.cartes.Carte;
@@ -11,12 +12,20 @@ import fr.belradex.desmodo.conf.DesmodoConf;
 import fr.belradex.desmodo.defaultdeclinaison.DefaultDeclinaison;
 import fr.belradex.desmodo.main.DesmodoSession;
 
+import java.awt.AWTEvent;
 import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JLayeredPane;
+import javax.swing.SwingUtilities;
 
 import net.ixsavex.atlas.AtlasEditor;
 import net.ixsavex.atlas.TermeInAtlas;
@@ -28,12 +37,14 @@ import net.ixsavex.atlas.liens.LienHierarchiqueList;
 import net.ixsavex.atlas.session.Navigation;
 import net.ixsavex.atlas.session.SessionIO;
 import net.ixsavex.atlas.session.SessionSource;
+import net.ixsavex.atlas.session.SessionUtils;
 import net.ixsavex.atlas.structure.Contexte;
 import net.ixsavex.atlas.structure.GrilleEditor;
 import net.ixsavex.atlas.structure.StructureUtils;
 import net.ixsavex.atlas.ventilation.Secteur;
 import net.ixsavex.atlas.ventilation.SecteurList;
 import net.ixsavex.atlas.ventilation.VentilationUtils;
+import net.ixsavex.util.display.dialogs.MessageDialog;
 import net.ixsavex.util.text.CleanedString;
 import net.ixsavex.util.text.LibelleUtils;
 
@@ -44,10 +55,12 @@ import org.junit.jupiter.api.Test;
  * The write-mode gestures that end in SessionUtils, played on a real map: a session opened as
  * the program does, the map panels that NavigationLayeredPane builds, and mouse events at the
  * blocks' places. The map is centred on "chat", father of "chien" and "souris" hors grille; the
- * grille "lieux" has an empty contexte c1, kept as a secteur.
+ * grille "lieux" has an empty contexte c1, kept as a secteur. A resize of the map, which the
+ * gestures find their blocks in, is played the same way.
  */
 class WriteModeMouseModelTest extends WithTemporaryHome {
 
+    private DesmodoConf desmodoConf;
     private DesmodoSession session;
     private Descripteur chat;
     private Descripteur chien;
@@ -56,6 +69,7 @@ class WriteModeMouseModelTest extends WithTemporaryHome {
     private Contexte horsgrille;
     private Navigation navigation;
     private JLayeredPane pane;
+    private CartecentreePanels cartecentreePanels;
     private Carte carte;
     private MousePosition mousePosition;
     private WriteModeMouseModel model;
@@ -64,7 +78,7 @@ class WriteModeMouseModelTest extends WithTemporaryHome {
     @BeforeEach
     void openMap() throws Exception {
         SessionIO.setAtlasFactory("net.ixsavex.atlasimpl.AtlasFactory");
-        DesmodoConf desmodoConf = new DesmodoConf(new DefaultDeclinaison());
+        desmodoConf = new DesmodoConf(new DefaultDeclinaison());
         SessionSource sessionSource = SessionIO.newSessionSource();
         // The atlas is filled before the session wraps it, as when a file is opened.
         AtlasEditor atlasEditor = sessionSource.getAtlasEditor();
@@ -84,7 +98,7 @@ class WriteModeMouseModelTest extends WithTemporaryHome {
         navigation.changeVentilationRootAndName(chat, VentilationUtils.VENTILATION_COMPLETE);
         pane = new JLayeredPane();
         // Built and laid out as NavigationLayeredPane does.
-        CartecentreePanels cartecentreePanels = new CartecentreePanels(navigation, new Dimension(800, 600), pane);
+        cartecentreePanels = new CartecentreePanels(navigation, new Dimension(800, 600), pane);
         cartecentreePanels.updateVentilation();
         carte = cartecentreePanels.getCarte();
         mousePosition = new MousePosition(carte);
@@ -100,6 +114,45 @@ class WriteModeMouseModelTest extends WithTemporaryHome {
         assertEquals(15, drag(target, 0));
         dragRelease(target, 0);
         assertEquals(c1, onlyLienHierarchique(chat, chien).getContexte());
+    }
+
+    @Test
+    void refusedMoveLeavesTheSessionEditable() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the refusal shows a dialog");
+        Point start = paneCenter(liaisonBlock(chien));
+        Point target = pointIn(secteur(c1));
+        // chat is already chien's father in c1: the move of the hors grille lien there is refused.
+        SessionUtils.createLienHierarchique(session, chat.getCode(), chien.getCode(), c1.getCode());
+        press(start, 0);
+        drag(target, 0);
+        List<String> titles = new ArrayList<String>();
+        AWTEventListener closer = event -> {
+            if ((event.getID() == WindowEvent.WINDOW_OPENED) && (((WindowEvent) event).getWindow() instanceof MessageDialog)) {
+                MessageDialog dialog = (MessageDialog) ((WindowEvent) event).getWindow();
+                titles.add(dialog.getTitle());
+                dialog.dispose();
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(closer, AWTEvent.WINDOW_EVENT_MASK);
+        try {
+            // On the event thread, where the modal message runs its own loop until closed.
+            SwingUtilities.invokeAndWait(() -> dragRelease(target, 0));
+        } finally {
+            Toolkit.getDefaultToolkit().removeAWTEventListener(closer);
+        }
+        assertEquals(List.of(desmodoConf.locFenetre("dlg_msgerror_title")), titles);
+        assertEquals(2, liensHierarchiques(chat, chien).getLienHierarchiqueCount());
+        // No compound event is left open: the next one can start.
+        assertNotNull(SessionUtils.createDescripteur(session, "x"));
+    }
+
+    @Test
+    void resizeKeepsTheCentreTermInTheMiddle() {
+        cartecentreePanels.userRedim(new Dimension(1000, 700));
+        LibelleBlock centre = carte.getBlockLocator().getActiveLibelleBlockAt(new Point(500, 350));
+        assertNotNull(centre);
+        assertEquals(chat, centre.getTermeInAtlas());
+        assertEquals(new Point(500, 350), centre.getCenterPoint());
     }
 
     @Test
