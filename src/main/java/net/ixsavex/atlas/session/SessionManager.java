@@ -10,10 +10,6 @@ public interface SessionManager {
      */
     public Session getActiveSession();
 
-    public int getSessionCount();
-
     public void addSessionManagerListener(SessionManagerListener sml);
-
-    public void removeSessionManagerListener(SessionManagerListener sml);
 
 }

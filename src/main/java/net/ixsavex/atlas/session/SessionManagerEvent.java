@@ -11,8 +11,4 @@ public class SessionManagerEvent extends EventObject {
         super(source);
     }
 
-    public SessionManager getSessionManager() {
-        return (SessionManager) getSource();
-    }
-
 }

@@ -17,10 +17,6 @@ public class ConfEvent extends EventObject {
         this.paramNames = paramNames;
     }
 
-    public Conf getConf() {
-        return (Conf) getSource();
-    }
-
     /**
      * Number of changed parameters, at least 1 for an event sent by Conf.
      */

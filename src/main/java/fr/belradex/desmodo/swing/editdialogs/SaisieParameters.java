@@ -10,12 +10,11 @@ public abstract class SaisieParameters {
 
     private short saisieType;
 
+    /**
+     * The dialogs tell the kinds apart by the subclass; the type is kept with them.
+     */
     protected SaisieParameters(short saisieType) {
         this.saisieType = saisieType;
-    }
-
-    public short getSaisieType() {
-        return saisieType;
     }
 
 }

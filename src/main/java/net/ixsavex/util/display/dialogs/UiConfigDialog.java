@@ -148,13 +148,9 @@ public class UiConfigDialog extends GridBagLayoutDialog {
         }
 
         /**
-         * True when the program uses the default look and feel of the platform. No component of
-         * the dialog changes it.
+         * Whether the program uses the default look and feel of the platform. No component of the
+         * dialog shows or changes it.
          */
-        public boolean isDefaultPlaf() {
-            return defaultPlaf;
-        }
-
         public void setDefaultPlaf(boolean defaultPlaf) {
             this.defaultPlaf = defaultPlaf;
         }
