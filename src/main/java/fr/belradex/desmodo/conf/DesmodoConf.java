@@ -193,7 +193,7 @@ public class DesmodoConf extends Conf implements DesmodoConfKeys {
         putBoolean(DC_USER_WRITEMODE_SET, false);
         putString(DC_USER_WRITEMODE_ACTIONMODE, "modiflibelle");
         putString(DC_USER_XMLEXPORT_TYPE, "unique");
-        putBoolean(DC_USER_DIALOG_VENTILATIONNAMESELECTOR_VISIBLE, false);
+        putBoolean(DC_USER_DIALOG_MASSEDIT_LINEWRAP, false);
         putStringArray(DC_USER_BOOKMARKS, new String[0]);
         putPositiveInteger(DC_USER_SPLIT_VENTILATIONROOT, 1);
         // DC_USER_PLAF_DEFAULT defaults to true only when os.name starts with "Mac OS".

@@ -23,7 +23,7 @@ public interface DesmodoConfKeys {
     public final static String DC_USER_DIALOG_SESSIONCONF_VISIBLE = "user.dialog.sessionconf.visible";
     public final static String DC_USER_DIALOG_VENTILATIONROOTSELECTOR_VISIBLE = "user.dialog.ventilationrootselector.visible";
     public final static String DC_USER_DIALOG_VENTILATIONNAMESELECTOR_VISIBLE = "user.dialog.ventilationnameselector.visible";
-    public final static String DC_USER_DIALOG_MASSEDIT_LINEWRAP = "user.dialog.ventilationnameselector.visible";
+    public final static String DC_USER_DIALOG_MASSEDIT_LINEWRAP = "user.dialog.massedit.linewrap";
     public final static String DC_USER_SPLIT_VENTILATIONROOT = "user.split.ventilationroot";
     public final static String DC_USER_PLAF_DEFAULT = "user.plaf.default";
     public final static String DC_USER_WRITEMODE_SET = "user.writemode.set";

@@ -91,9 +91,10 @@ class MainMenuBar extends JMenuBar implements SessionManagerListener, SessionCon
 
     /**
      * The order of steps matters here. The file menu is added to the bar inside initFileMenu, and
-     * the atlas and config menus are added only at the end, so the file menu comes first. The
-     * session manager listener is registered last, because reinit touches grilleSubmenu and the
-     * file items, and those must exist before any session event arrives.
+     * the atlas and config menus are added only at the end, so the file menu comes first. The bar
+     * starts in its no-session state. The session manager listener is registered last, because
+     * reinit touches grilleSubmenu and the file items, and those must exist before any session
+     * event arrives.
      */
     MainMenuBar(MainFrame mainFrame) {
         this.desmodoConf = mainFrame.getDesmodoConf();
@@ -255,6 +256,7 @@ class MainMenuBar extends JMenuBar implements SessionManagerListener, SessionCon
         add(atlasMenu);
         add(configMenu);
         add(helpMenu);
+        reinit(null);
         mainFrame.getSessionManager().addSessionManagerListener(this);
     }
 

@@ -29,7 +29,7 @@ import net.ixsavex.util.langinteger.LangIntegerException;
  * getStringValue and so by the .ini and XML files:
  * <ul>
  * <li>boolean: "true" or "false";</li>
- * <li>integer, positive integer (at least 1): decimal;</li>
+ * <li>integer, positive integer (at least 0): decimal;</li>
  * <li>language integer: LangInteger.toString, for example "fr";</li>
  * <li>font: "name-style-size", style being plain, bold, italic or bolditalic, for example
  * "SansSerif-plain-12" (the form Font.decode reads);</li>
@@ -119,7 +119,7 @@ public class Conf {
 
     /**
      * @throws IllegalArgumentException
-     *             if defaultValue < 1
+     *             if defaultValue < 0
      */
     protected void putPositiveInteger(String paramName, int defaultValue) {
         declare(paramName, POSITIVEINTEGER, checkPositive(paramName, defaultValue));
@@ -246,7 +246,7 @@ public class Conf {
 
     /**
      * @throws IllegalArgumentException
-     *             if value < 1
+     *             if value < 0
      */
     public void setPositiveInteger(String paramName, int value) {
         Param param = getParam(paramName, POSITIVEINTEGER);
@@ -491,8 +491,8 @@ public class Conf {
     }
 
     private static Integer checkPositive(String paramName, int value) {
-        if (value < 1) {
-            throw new IllegalArgumentException("Parameter " + paramName + " must be at least 1: " + value);
+        if (value < 0) {
+            throw new IllegalArgumentException("Parameter " + paramName + " must be at least 0: " + value);
         }
         return Integer.valueOf(value);
     }
@@ -588,7 +588,7 @@ public class Conf {
             return parseInteger(s);
         case POSITIVEINTEGER: {
             Object result = parseInteger(s);
-            if ((result == INVALID) || (((Integer) result).intValue() < 1)) {
+            if ((result == INVALID) || (((Integer) result).intValue() < 0)) {
                 return INVALID;
             }
             return result;

@@ -1,6 +1,7 @@
 package fr.belradex.desmodo.conf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.belradex.desmodo.defaultdeclinaison.DefaultDeclinaison;
@@ -87,8 +88,31 @@ class DesmodoConfTest implements DesmodoConfKeys {
     }
 
     @Test
+    void zeroExportSizeIsStoredAndReadBack() {
+        // The export dialogs' size fields give 0 when the user types 0 or leaves them empty.
+        DesmodoConf desmodoConf = newConf();
+        desmodoConf.setPositiveInteger(DC_USER_IMAGEEXPORT_WIDTH, 0);
+        desmodoConf.setPositiveInteger(DC_SVGEXPORT_HEIGHT, 0);
+        desmodoConf.save();
+        DesmodoConf reloaded = newConf();
+        assertEquals(0, reloaded.getPositiveInteger(DC_USER_IMAGEEXPORT_WIDTH));
+        assertEquals(0, reloaded.getPositiveInteger(DC_SVGEXPORT_HEIGHT));
+    }
+
+    @Test
+    void massEditLineWrapHasItsOwnKey() {
+        DesmodoConf desmodoConf = newConf();
+        assertFalse(desmodoConf.getBoolean(DC_USER_DIALOG_MASSEDIT_LINEWRAP));
+        desmodoConf.setBoolean(DC_USER_DIALOG_MASSEDIT_LINEWRAP, true);
+        desmodoConf.save();
+        DesmodoConf reloaded = newConf();
+        assertTrue(reloaded.getBoolean(DC_USER_DIALOG_MASSEDIT_LINEWRAP));
+        assertFalse(reloaded.getBoolean(DC_USER_DIALOG_VENTILATIONNAMESELECTOR_VISIBLE));
+    }
+
+    @Test
     void badIniTextKeepsTheDefault() throws Exception {
-        writeIni("ui.level=0", "user.mainframe.bounds=1,2,3", "user.dialog.saisie.tabindex=two", "compilation.recursive=yes");
+        writeIni("ui.level=-1", "user.mainframe.bounds=1,2,3", "user.dialog.saisie.tabindex=two", "compilation.recursive=yes");
         DesmodoConf desmodoConf = newConf();
         assertEquals(1, desmodoConf.getPositiveInteger(DC_UI_LEVEL));
         assertEquals(new Rectangle(60, 60, 580, 420), desmodoConf.getRectangle(DC_USER_MAINFRAME_BOUNDS));

@@ -48,11 +48,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The help menu of the main frame, with the program started by Desmodo.main itself (no argument,
- * so DefaultDeclinaison and no session) in a temporary home: main is the only public way to read
- * the VERSION build info the About text shows. The home's desmodo.ini, written beforehand by
- * DesmodoConf.save, keeps the default look and feel so that the other tests of the JVM are not
- * run under the Metouia theme. Needs a display (run under xvfb-run).
+ * The menu bar of the main frame (its help menu, and the Édition menu without a session), with the
+ * program started by Desmodo.main itself (no argument, so DefaultDeclinaison and no session) in a
+ * temporary home: main is the only public way to read the VERSION build info the About text
+ * shows. The home's desmodo.ini, written beforehand by DesmodoConf.save, keeps the default look
+ * and feel so that the other tests of the JVM are not run under the Metouia theme. Needs a display (run under xvfb-run).
  */
 class HelpMenuTest extends WithTemporaryHome {
 
@@ -156,11 +156,20 @@ class HelpMenuTest extends WithTemporaryHome {
         assertFalse(text[0].contains("{VERSION"), text[0]);
     }
 
-    /**
-     * The menu of the frame's bar labelled from menu_help.
-     */
+    @Test
+    void startWithoutFileLeavesTheEditMenuDisabled() {
+        assertFalse(menu("menu_edit").isEnabled());
+    }
+
     private JMenu helpMenu() {
-        String label = new MnemonicParse(desmodoConf.getActionString("menu_help")).getText();
+        return menu("menu_help");
+    }
+
+    /**
+     * The menu of the frame's bar labelled from the action.
+     */
+    private JMenu menu(String action) {
+        String label = new MnemonicParse(desmodoConf.getActionString(action)).getText();
         JMenuBar menuBar = mainFrame.getJMenuBar();
         for (int i = 0; i < menuBar.getMenuCount(); i++) {
             JMenu menu = menuBar.getMenu(i);
@@ -168,7 +177,7 @@ class HelpMenuTest extends WithTemporaryHome {
                 return menu;
             }
         }
-        throw new AssertionError("no help menu " + label);
+        throw new AssertionError("no menu " + label);
     }
 
     private static <T extends Component> List<T> findAll(Container container, Class<T> type) {

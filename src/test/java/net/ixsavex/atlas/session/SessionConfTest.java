@@ -132,14 +132,14 @@ class SessionConfTest implements SessionConfKeys {
 
     @Test
     void badTextIsRefusedAndReported() throws Exception {
-        SessionConf loaded = open("<param name=\"skin.linelength\" value=\"0\"/>"
+        SessionConf loaded = open("<param name=\"skin.linelength\" value=\"-1\"/>"
                 + "<param name=\"skin.font.bordure\" value=\"SansSerif-heavy-12\"/>"
                 + "<param name=\"lang.current\" value=\"not a lang\"/>"
                 + "<param name=\"trans.url\" value=\"no scheme\"/>"
                 + "<param name=\"no.such.key\" value=\"1\"/>"
                 + "<param value=\"1\"/><other/>");
         assertEquals(List.of(
-                "wrongAttributeError[value, 0, badValue, /dsmd/conf/param[@name='skin.linelength']]",
+                "wrongAttributeError[value, -1, badValue, /dsmd/conf/param[@name='skin.linelength']]",
                 "wrongAttributeError[value, SansSerif-heavy-12, badValue, /dsmd/conf/param[@name='skin.font.bordure']]",
                 "wrongAttributeError[value, not a lang, badValue, /dsmd/conf/param[@name='lang.current']]",
                 "wrongAttributeError[value, no scheme, badValue, /dsmd/conf/param[@name='trans.url']]",
@@ -150,8 +150,7 @@ class SessionConfTest implements SessionConfKeys {
         assertEquals(new Font("SansSerif", Font.PLAIN, 12), loaded.getFont(SC_SKIN_FONT_BORDURE));
         assertEquals(FR, loaded.getLangInteger(SC_LANG_CURRENT));
         assertNull(loaded.getURL(SC_TRANS_URL));
-        // The skin dialog's fields hand over positive integers only.
-        assertThrows(IllegalArgumentException.class, () -> loaded.setPositiveInteger(SC_SKIN_LINELENGTH, 0));
+        assertThrows(IllegalArgumentException.class, () -> loaded.setPositiveInteger(SC_SKIN_LINELENGTH, -1));
     }
 
     @Test

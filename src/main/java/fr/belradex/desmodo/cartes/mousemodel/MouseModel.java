@@ -119,15 +119,17 @@ public abstract class MouseModel {
     }
 
     /**
-     * True when the term can become the ventilation root: a descripteur, or a contexte that is not
-     * one of the special contextes (hors grille, sans famille). Grilles cannot.
+     * True when the term can become the ventilation root: a descripteur, or a contexte of a grille
+     * that is neither a famille nor one of the special contextes (hors grille, sans famille).
+     * Grilles cannot.
      */
     protected static boolean isCentrable(TermeInAtlas termeInAtlas) {
         if (termeInAtlas instanceof Descripteur) {
             return true;
         }
         if (termeInAtlas instanceof Contexte) {
-            return !StructureUtils.isSpecialContexte((Contexte) termeInAtlas);
+            Contexte contexte = (Contexte) termeInAtlas;
+            return !StructureUtils.isSpecialContexte(contexte) && !StructureUtils.isFamille(contexte);
         }
         return false;
     }

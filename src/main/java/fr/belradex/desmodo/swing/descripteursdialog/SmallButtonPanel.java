@@ -99,11 +99,11 @@ public class SmallButtonPanel extends JPanel implements DisplaySwingConstants, D
         boolean delete = false;
         boolean famille = false;
         int selectionSize = smallButtonOwner.getSelectionSize();
+        // The action listeners read these stored values rather than asking the owner again at
+        // click time.
+        uniqueSelection = (selectionSize == 1);
         if (selectionSize > 0) {
             copy = true;
-            // The action listeners read these stored values rather than asking the owner again at
-            // click time.
-            uniqueSelection = (selectionSize == 1);
             if (uniqueSelection) {
                 selectionCodeTerme = smallButtonOwner.getSelectedCodeTerme();
                 int lienCount = SessionUtils.getLienCount(smallButtonOwner.getSession(), selectionCodeTerme);
@@ -167,9 +167,7 @@ public class SmallButtonPanel extends JPanel implements DisplaySwingConstants, D
     private class FamilleAction implements ActionListener {
 
         public void actionPerformed(ActionEvent e) {
-            if (uniqueSelection) {
-                smallButtonOwner.changeCurrentFamille();
-            }
+            smallButtonOwner.changeCurrentFamille();
         }
 
     }

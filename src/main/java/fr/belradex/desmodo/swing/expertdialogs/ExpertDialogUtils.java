@@ -38,7 +38,7 @@ public class ExpertDialogUtils implements DisplaySwingConstants, DesmodoConfKeys
         jTextArea.setWrapStyleWord(true);
         // The initial wrap state comes from this conf key. The wrap toggle writes the same key
         // back, so the choice carries over to the next dialog built here.
-        jTextArea.setLineWrap(outilcartoConf.getBoolean("user.dialog.ventilationnameselector.visible"));
+        jTextArea.setLineWrap(outilcartoConf.getBoolean(DC_USER_DIALOG_MASSEDIT_LINEWRAP));
         JScrollPane jScrollPane = new JScrollPane(jTextArea);
         // Keeps the scroll bars out of keyboard focus traversal.
         jScrollPane.getVerticalScrollBar().setFocusable(false);
@@ -74,7 +74,7 @@ public class ExpertDialogUtils implements DisplaySwingConstants, DesmodoConfKeys
             public void actionPerformed(ActionEvent e) {
                 boolean selected = wrapButton.isSelected();
                 jTextArea.setLineWrap(selected);
-                conf.setBoolean("user.dialog.ventilationnameselector.visible", selected);
+                conf.setBoolean(DC_USER_DIALOG_MASSEDIT_LINEWRAP, selected);
             }
 
         });

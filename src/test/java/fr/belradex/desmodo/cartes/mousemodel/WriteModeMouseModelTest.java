@@ -1,6 +1,7 @@
 package fr.belradex.desmodo.cartes.mousemodel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -39,6 +40,7 @@ import net.ixsavex.atlas.session.SessionIO;
 import net.ixsavex.atlas.session.SessionSource;
 import net.ixsavex.atlas.session.SessionUtils;
 import net.ixsavex.atlas.structure.Contexte;
+import net.ixsavex.atlas.structure.Grille;
 import net.ixsavex.atlas.structure.GrilleEditor;
 import net.ixsavex.atlas.structure.StructureUtils;
 import net.ixsavex.atlas.ventilation.Secteur;
@@ -144,6 +146,16 @@ class WriteModeMouseModelTest extends WithTemporaryHome {
         assertEquals(2, liensHierarchiques(chat, chien).getLienHierarchiqueCount());
         // No compound event is left open: the next one can start.
         assertNotNull(SessionUtils.createDescripteur(session, "x"));
+    }
+
+    @Test
+    void onlyDescripteursAndGrilleContextesAreRoots() throws Exception {
+        Grille grilleDesFamilles = session.getAtlas().getStructure().getGrilleDesFamilles();
+        Contexte famille = session.getAtlasEditor().getStructureEditor().getGrilleEditor(grilleDesFamilles).createContexte("f");
+        assertTrue(MouseModel.isCentrable(chien));
+        assertTrue(MouseModel.isCentrable(c1));
+        assertFalse(MouseModel.isCentrable(famille));
+        assertFalse(MouseModel.isCentrable(horsgrille));
     }
 
     @Test
