@@ -47,6 +47,7 @@ public abstract class ImagePanel extends JPanel {
             graphics2D.translate(overflow.getWestOverflow(), overflow.getNorthOverflow());
         }
         repaintImage(graphics2D);
+        graphics2D.dispose();
     }
 
     public abstract void repaintImage(Graphics2D graphics2D);
