@@ -186,9 +186,9 @@ class NavigationMouseListener implements MouseInputListener {
 
     void updateMousePosition(int key, boolean alt) {
         mousePosition.checkKey(key, alt);
-        // Only a count of exactly DRAG_LIMIT is treated as dragging here. Any other count
-        // refreshes the move state.
-        if (dragAfterPress == DRAG_LIMIT) {
+        // A count of DRAG_LIMIT or more is treated as dragging here. A lower count refreshes the
+        // move state.
+        if (dragAfterPress >= DRAG_LIMIT) {
             updateDragState();
         } else {
             updateMoveState();
