@@ -135,7 +135,12 @@ public class DesmodoConf extends Conf implements DesmodoConfKeys {
                 iniFile = getIniFile(userhome, "desmodo");
             }
             if (iniFile.exists()) {
-                props.load(new FileInputStream(iniFile));
+                FileInputStream fis = new FileInputStream(iniFile);
+                try {
+                    props.load(fis);
+                } finally {
+                    fis.close();
+                }
             }
         } catch (SecurityException se) {
             System.out.println("Security exception, property user.home : " + se.getMessage());
@@ -532,7 +537,12 @@ public class DesmodoConf extends Conf implements DesmodoConfKeys {
             confDir.mkdirs();
             String confName = declinaison.getName();
             File iniFile = new File(confDir, confName + ".ini");
-            props.store(new FileOutputStream(iniFile), "#" + confName + " configuration file");
+            FileOutputStream fos = new FileOutputStream(iniFile);
+            try {
+                props.store(fos, "#" + confName + " configuration file");
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("Configuration file not saved");
