@@ -60,7 +60,9 @@ class BodyPanel extends JPanel {
     }
 
     void setWriteMode(boolean writeMode) {
-        ventilationCarteScrollPane.getVentilationCarteLayeredPane().setWriteMode(writeMode);
+        if (ventilationCarteScrollPane.getVentilationCarteLayeredPane() != null) {
+            ventilationCarteScrollPane.getVentilationCarteLayeredPane().setWriteMode(writeMode);
+        }
     }
 
     public JScrollPane getVentilationCarteScrollPane() {
@@ -82,6 +84,7 @@ class BodyPanel extends JPanel {
 
         private void unbind() {
             ventilationCarteLayeredPane.unbind();
+            ventilationCarteLayeredPane = null;
             this.setViewportView(null);
         }
 
