@@ -3,8 +3,7 @@ package fr.belradex.desmodo.defaultdeclinaison;
 import fr.belradex.desmodo.ActionFilter;
 
 /**
- * Action filter of the default declinaison: it allows every action. The menu bar cannot do
- * without its edit and config menus, so a filter of the default program must not refuse them.
+ * Action filter of the default declinaison: it allows every action.
  */
 public class DefaultActionFilter implements ActionFilter {
 

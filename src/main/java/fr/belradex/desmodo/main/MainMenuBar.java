@@ -104,9 +104,9 @@ class MainMenuBar extends JMenuBar implements SessionManagerListener, SessionCon
         this.mainFrame = mainFrame;
         int userLevel = desmodoConf.getPositiveInteger("ui.level");
         initFileMenu(userLevel);
-        atlasMenu = createMenu("menu_edit");
-        configMenu = createMenu("menu_config");
-        helpMenu = createMenu("menu_help");
+        atlasMenu = createMenuOrDetached("menu_edit");
+        configMenu = createMenuOrDetached("menu_config");
+        helpMenu = createMenuOrDetached("menu_help");
         fileMenu.addSeparator();
         JMenuItem exitItem = createMenuItem("exit", false, true);
         exitItem.addActionListener(new ActionListener() {
@@ -253,9 +253,15 @@ class MainMenuBar extends JMenuBar implements SessionManagerListener, SessionCon
             }
         });
         helpMenu.add(aboutItem);
-        add(atlasMenu);
-        add(configMenu);
-        add(helpMenu);
+        if (actionFilter.allowAction("menu_edit")) {
+            add(atlasMenu);
+        }
+        if (actionFilter.allowAction("menu_config")) {
+            add(configMenu);
+        }
+        if (actionFilter.allowAction("menu_help")) {
+            add(helpMenu);
+        }
         reinit(null);
         mainFrame.getSessionManager().addSessionManagerListener(this);
     }
@@ -265,7 +271,7 @@ class MainMenuBar extends JMenuBar implements SessionManagerListener, SessionCon
      * out when its action is not allowed.
      */
     private void initFileMenu(int userLevel) {
-        fileMenu = createMenu("menu_file");
+        fileMenu = createMenuOrDetached("menu_file");
         if (fileMenu == null) {
             return;
         }
@@ -380,7 +386,17 @@ class MainMenuBar extends JMenuBar implements SessionManagerListener, SessionCon
             });
             fileMenu.add(compilationItem);
         }
-        add(fileMenu);
+        if (actionFilter.allowAction("menu_file")) {
+            add(fileMenu);
+        }
+    }
+
+    /**
+     * Returns a menu that is not added to the bar when actionFilter rejects the action.
+     */
+    private JMenu createMenuOrDetached(String action) {
+        JMenu menu = createMenu(action);
+        return (menu != null) ? menu : new JMenu();
     }
 
     /**
