@@ -353,6 +353,9 @@ public class MainToolBar extends JToolBar implements SessionManagerListener, Ses
 
         public void actionPerformed(ActionEvent event) {
             // 1 moves forward, 0 goes home, -1 moves back.
+            if (currentNavigation == null) {
+                return;
+            }
             switch (valeur) {
                 case 1:
                     currentNavigation.goNext();
@@ -489,7 +492,7 @@ public class MainToolBar extends JToolBar implements SessionManagerListener, Ses
             // Re-entry guard: a call arriving while one is being handled returns without effect.
             // When the source is not the button, the call came from the shortcut, which does not
             // toggle the button, so the selection is flipped here by hand.
-            if (processingEvent) {
+            if (processingEvent || currentNavigation == null) {
                 return;
             }
             processingEvent = true;
