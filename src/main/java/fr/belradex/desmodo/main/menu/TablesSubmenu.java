@@ -112,7 +112,11 @@ public class TablesSubmenu extends JMenu {
                 try {
                     Session session = mainFrame.getSessionManager().getActiveSession();
                     OutputStream outputStream = new FileOutputStream(file);
-                    TablesExport.export(session.getAtlas(), outputStream, exportType);
+                    try {
+                        TablesExport.export(session.getAtlas(), outputStream, exportType);
+                    } finally {
+                        outputStream.close();
+                    }
                 } catch (IOException ioe) {
                     String title = desmodoConf.locFenetre("saveerror_title");
                     String msg = desmodoConf.locFenetre("saveerror_msg") + "\n\n" + ioe.getMessage();
