@@ -13,6 +13,7 @@ import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.standard.MediaPrintableArea;
 import javax.print.attribute.standard.MediaSizeName;
 import javax.print.attribute.standard.OrientationRequested;
+import javax.swing.JOptionPane;
 
 import net.ixsavex.atlas.display.DisplayUtils;
 import net.ixsavex.atlas.display.layers.cartecentree.CartecentreeLayer;
@@ -47,8 +48,10 @@ public class DesmodoPrintJob {
                 printerJob.print(printAttribute);
             } catch (Exception e) {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(null, "Printing failed: " + e.getMessage(), "Print",
+                        JOptionPane.ERROR_MESSAGE);
             }
-            // Runs even after a failure, because the exception is only logged, so the job no
+            // Runs even after a failure, because the exception is caught here, so the job no
             // longer holds this navigation.
             printerJob.setPrintable(null);
         }
