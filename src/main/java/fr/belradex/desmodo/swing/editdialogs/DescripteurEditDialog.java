@@ -260,6 +260,7 @@ public class DescripteurEditDialog extends GridBagLayoutDialog {
                 setWithLib(true);
                 libChanged = true;
             } else {
+                libChanged = true;
                 if (!libelleAreas.hasContents()) {
                     setWithLib(false);
                 }
