@@ -51,6 +51,8 @@ public class FilteredSortedDescripteursModel extends AbstractListModel {
     public void filter(String startingWith) {
         if ((startingWith == null) || (startingWith.length() == 0)) {
             reinit();
+            currentCollatedString = null;
+            return;
         }
         // The collated prefix is kept so that later changes in the source can re-apply the filter.
         CollationUnit collatedString = libelleItemManager.getCollatedString(startingWith);
@@ -59,7 +61,7 @@ public class FilteredSortedDescripteursModel extends AbstractListModel {
     }
 
     private void reinit() {
-        replace(null);
+        replace(allList.isEmpty() ? null : new Range(0, allList.size() - 1));
     }
 
     /**
@@ -239,7 +241,8 @@ public class FilteredSortedDescripteursModel extends AbstractListModel {
                 // leaves (10,17).
                 int sureMin = currentRange.min();
                 size = size - intersectRange.length();
-                currentRange = new Range(currentRange.min(), currentRange.max() - intersectRange.length());
+                int removedBefore = Math.max(0, sureMin - index0);
+                currentRange = new Range(sureMin - removedBefore, currentRange.max() - intersectRange.length() - removedBefore);
                 fireIntervalRemoved(FilteredSortedDescripteursModel.this, intersectRange.min() - sureMin, intersectRange.max() - sureMin);
             }
         }
