@@ -44,6 +44,7 @@ import net.ixsavex.atlas.wrapper.VentilationNameItem;
 import net.ixsavex.util.display.LabelledLine;
 import net.ixsavex.util.display.dialogs.DialogUtils;
 import net.ixsavex.util.display.dialogs.GridBagLayoutDialog;
+import net.ixsavex.util.display.dialogs.MessageDialog;
 
 /**
  * Base dialog for exporting either the current navigation unit (UNIQUE) or every unit reached by
@@ -235,6 +236,15 @@ abstract public class ExportDialog extends GridBagLayoutDialog {
 
     public MainFrame getMainFrame() {
         return mainFrame;
+    }
+
+    /**
+     * Tells the user that the export could not be written.
+     */
+    protected void showError(Exception e) {
+        String title = desmodoConf.locFenetre("saveerror_title");
+        String msg = desmodoConf.locFenetre("saveerror_msg") + "\n\n" + e.getMessage();
+        new MessageDialog(this, title, msg, (short) 2);
     }
 
     abstract protected boolean enablingTest();

@@ -110,6 +110,8 @@ public class ImageExportDialog extends ExportDialog implements DesmodoConfKeys {
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            showError(ioe);
+            return;
         }
         endExport(format);
     }
@@ -132,14 +134,16 @@ public class ImageExportDialog extends ExportDialog implements DesmodoConfKeys {
                 SXIO.write(sxdFile, sxd, sxd);
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                showError(ioe);
+                return;
             }
-        } else {
-            multifileBalayageExport(format, layer, path, navigationUnitList);
+        } else if (!multifileBalayageExport(format, layer, path, navigationUnitList)) {
+            return;
         }
         endExport(format);
     }
 
-    private void multifileBalayageExport(String format, CartecentreeLayer layer, String path, List<NavigationUnit> navigationUnitList) {
+    private boolean multifileBalayageExport(String format, CartecentreeLayer layer, String path, List<NavigationUnit> navigationUnitList) {
         // getCurrentPath guarantees the path ends with ".format", so the last dot is the extension
         // dot. For example, "/tmp/carte.png" with unit "a/b" becomes "/tmp/carte-a%2Fb.png".
         int point = path.lastIndexOf('.');
@@ -159,7 +163,10 @@ public class ImageExportDialog extends ExportDialog implements DesmodoConfKeys {
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            showError(ioe);
+            return false;
         }
+        return true;
     }
 
     private void exportToPng(CartecentreeLayer layer, File file) throws IOException {
@@ -305,7 +312,7 @@ public class ImageExportDialog extends ExportDialog implements DesmodoConfKeys {
         if (file.isDirectory()) {
             return file.getAbsolutePath();
         } else {
-            return file.getParent();
+            return file.getAbsoluteFile().getParent();
         }
     }
 

@@ -36,7 +36,6 @@ import net.ixsavex.atlas.ventilation.xml.VentilationXMLPart;
 import net.ixsavex.util.collections.ArrayUtils;
 import net.ixsavex.util.display.PathLabelledLine;
 import net.ixsavex.util.display.dialogs.DialogUtils;
-import net.ixsavex.util.display.dialogs.MessageDialog;
 import net.ixsavex.util.langinteger.LangInteger;
 import net.ixsavex.util.xml.DefaultXMLWriter;
 
@@ -151,12 +150,6 @@ public class XmlExportDialog extends ExportDialog implements DesmodoConfKeys {
             showError(te);
             return null;
         }
-    }
-
-    private void showError(Exception e) {
-        String title = desmodoConf.locFenetre("saveerror_title");
-        String msg = desmodoConf.locFenetre("saveerror_msg") + "\n\n" + e.getMessage();
-        new MessageDialog(this, title, msg, (short) 2);
     }
 
     private void endExport() {
