@@ -44,7 +44,7 @@ public class RectBulletIcon implements Icon {
         }
         if (fillColor != null) {
             g.setColor(fillColor);
-            g.fillRect(x1, y1 + 1, dimension.width - 3, dimension.height - 6);
+            g.fillRect(x1 + 1, y1 + 1, dimension.width - 4, dimension.height - 6);
         }
     }
 
