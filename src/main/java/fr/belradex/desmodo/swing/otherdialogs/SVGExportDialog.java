@@ -31,6 +31,7 @@ import net.ixsavex.util.display.PathLabelledLine;
 import net.ixsavex.util.display.PositiveIntegerTextField;
 import net.ixsavex.util.display.dialogs.DialogUtils;
 import net.ixsavex.util.display.dialogs.GridBagLayoutDialog;
+import net.ixsavex.util.display.dialogs.MessageDialog;
 
 /**
  * Exports the session's atlas as SVG files into a directory, optionally through an XSLT
@@ -64,7 +65,7 @@ public class SVGExportDialog extends GridBagLayoutDialog implements DesmodoConfK
 
     private void initDirectoryField() {
         File defaultDirectory = desmodoConf.getDirectory("svgexport.directory");
-        PathLabelledLine label = DialogUtils.addPathLabelledLine(gridBagLayoutBuilder, desmodoConf.locFenetre("dlg_svgexport_directory"), defaultDirectory.getAbsolutePath());
+        PathLabelledLine label = DialogUtils.addPathLabelledLine(gridBagLayoutBuilder, desmodoConf.locFenetre("dlg_svgexport_directory"), (defaultDirectory != null) ? defaultDirectory.getAbsolutePath() : null);
         SwingUtils.addBrowseListener(label, (short) 4, getOwner() , desmodoConf);
         directoryField = label.getJTextField();
         // Each change to the text recomputes whether export is allowed.
@@ -116,7 +117,7 @@ public class SVGExportDialog extends GridBagLayoutDialog implements DesmodoConfK
                 try {
                     SVGExportDialog.this.export();
                 } catch (IOException ioe) {
-
+                    new MessageDialog(SVGExportDialog.this, desmodoConf.locFenetre("saveerror_title"), desmodoConf.locFenetre("saveerror_msg") + "\n\n" + ioe.getMessage(), (short) 2);
                 }
                 SVGExportDialog.this.setCursor(cursor);
             }
@@ -159,8 +160,9 @@ public class SVGExportDialog extends GridBagLayoutDialog implements DesmodoConfK
         try {
             svgExport.exportAtlas(session, templates, extension);
         } catch (TransformerException e) {
+            throw new IOException(e.getMessage(), e);
         }
-        // Reached after exportAtlas returns or throws TransformerException. An IOException skips
+        // Reached only after exportAtlas returns. A TransformerException or an IOException skips
         // saving the settings.
         desmodoConf.setPositiveInteger("svgexport.width", width);
         desmodoConf.setPositiveInteger("svgexport.height", height);
