@@ -279,6 +279,7 @@ public class GrilleDialog extends GridBagLayoutDialog implements DesmodoConfKeys
             // Appends the moved node as the last child of the target node.
             grilleTreeModel.insertNodeInto(nodeToSend, targetNode, targetNode.getChildCount());
             grilleTree.expandPath(path);
+            event.dropComplete(true);
         }
 
         public void dragEnter(DropTargetDragEvent event) {
@@ -321,6 +322,7 @@ public class GrilleDialog extends GridBagLayoutDialog implements DesmodoConfKeys
                 g2d.drawLine(beginX, beginY, endX, endY);
                 g2d.drawLine(beginX, endY, endX, beginY);
             }
+            g2d.dispose();
             event.acceptDrag(DnDConstants.ACTION_MOVE);
         }
 
