@@ -132,7 +132,7 @@ public class ChapeauxLayer {
                     this.graphicAncragePoint.y += textWidth / 2;
                     if (this.graphicAncragePoint.y - textWidth < 0) {
                         this.graphicAncragePoint.y = textWidth;
-                    } else if (this.graphicAncragePoint.y + textWidth > height) {
+                    } else if (this.graphicAncragePoint.y > height) {
                         this.graphicAncragePoint.y = height;
                     }
             }
