@@ -123,7 +123,12 @@ public class SVGExport implements SessionConfKeys {
     }
 
     private void exportSVG(File targetFile) throws IOException, TransformerException {
-        new XmlExport(new FileOutputStream(targetFile)).export(cartecentreeLayer);
+        FileOutputStream outputStream = new FileOutputStream(targetFile);
+        try {
+            new XmlExport(outputStream).export(cartecentreeLayer);
+        } finally {
+            outputStream.close();
+        }
         if (templates != null) {
             String xmlFilename = targetFile.getName();
             // Drops the last four characters (".svg"). For example, "ventilation_naturelle.svg"
@@ -137,6 +142,7 @@ public class SVGExport implements SessionConfKeys {
                 transformer.transform(new StreamSource(targetFile), new StreamResult(transformedFile));
             } catch (TransformerConfigurationException e) {
                 e.printStackTrace();
+                return;
             }
             if (!filename.equals(xmlFilename)) {
                 targetFile.delete();
@@ -152,7 +158,12 @@ public class SVGExport implements SessionConfKeys {
     }
 
     private void exportSVG(String filename) throws IOException {
-        new XmlExport(new FileOutputStream(new File(directory, filename))).export(cartecentreeLayer);
+        FileOutputStream outputStream = new FileOutputStream(new File(directory, filename));
+        try {
+            new XmlExport(outputStream).export(cartecentreeLayer);
+        } finally {
+            outputStream.close();
+        }
     }
 
     /**
