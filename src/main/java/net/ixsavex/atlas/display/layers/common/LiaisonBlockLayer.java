@@ -147,7 +147,9 @@ public class LiaisonBlockLayer {
                 // New rectangles are tested against these padded ones, which leaves a gap of at
                 // least 2 px between blocks.
                 addExistingRectangle(liaisonBlock.getRectangle(), 2);
-                liaisonBlockList.add(liaisonBlock);
+                if (!liaisonBlockList.contains(liaisonBlock)) {
+                    liaisonBlockList.add(liaisonBlock);
+                }
                 rapport++;
             }
         }
