@@ -70,7 +70,7 @@ public class DefaultOverflow implements Overflow {
 
     protected void checkOverflow(Rectangle rect) {
         if (rect == null) {
-            hasOverflow = false;
+            hasOverflow = (north > 0) || (south > 0) || (west > 0) || (east > 0);
             return;
         }
         int x = rect.x;
