@@ -55,9 +55,9 @@ public class Chapeau {
     public void initAngle(FaisceauAngleInfo faisceauAngleInfo, Homothetie homothetie) {
         // Number of grouped sectors, e.g. startIndex 2 and endIndex 4 give 3.
         int copy = endIndex - startIndex + 1;
-        // Integer arithmetic, e.g. start 0, startIndex 2, copy 3, sector 30° gives 0 + 60 + 4*30/2
-        // = 120.
-        graphicAngle = faisceauAngleInfo.getGraphicStartAngle() + startIndex * faisceauAngleInfo.getGraphicSecteurAngle() + (1 + copy) * faisceauAngleInfo.getGraphicSecteurAngle() / 2;
+        // Integer arithmetic, e.g. start 0, startIndex 2, copy 3, sector 30° gives 0 + 60 + 3*30/2
+        // = 105.
+        graphicAngle = faisceauAngleInfo.getGraphicStartAngle() + startIndex * faisceauAngleInfo.getGraphicSecteurAngle() + copy * faisceauAngleInfo.getGraphicSecteurAngle() / 2;
         // Odd count: the middle of sector startIndex + copy/2; even count: the boundary at that
         // index. Either way this is the centre of the span.
         if ((copy & 1) == 1) {
