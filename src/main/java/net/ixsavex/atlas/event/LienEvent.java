@@ -22,7 +22,9 @@ public class LienEvent extends EventObject {
      */
     public final static short CONTEXTE_CHANGED = 4;
 
-    public final static short DESCRIPTEUR_ADDED = 4;
+    public final static short DESCRIPTEUR_ADDED = 5;
+
+    public final static short DESCRIPTEUR_REMOVED = 6;
 
     private short lienEventType;
 
@@ -64,7 +66,7 @@ public class LienEvent extends EventObject {
      * it is no longer in the link.
      */
     public static LienEvent createDescripteurRemovedEvent(Liens liens, LienStructurel lienStructurel, Descripteur descripteur, int oldIndex) {
-        LienEvent lienEvent = new LienEvent(liens, LienEvent.DESCRIPTEUR_ADDED, lienStructurel);
+        LienEvent lienEvent = new LienEvent(liens, LienEvent.DESCRIPTEUR_REMOVED, lienStructurel);
         lienEvent.oldIndex = oldIndex;
         lienEvent.removedDescripteur = descripteur;
         return lienEvent;
