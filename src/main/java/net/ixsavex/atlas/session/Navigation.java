@@ -420,6 +420,7 @@ public class Navigation implements SessionConfKeys {
             updateVentilation(mask, paramNameList);
         } else if (transversaliteChanged) {
             this.currentTransversalite = new Transversalite(currentVentilation);
+            fireNavigationChanged(mask, paramNameList);
         } else {
             fireNavigationChanged(mask, paramNameList);
         }
