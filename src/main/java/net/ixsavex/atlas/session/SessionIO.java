@@ -55,11 +55,15 @@ public class SessionIO implements SessionIOConstants {
     }
 
     public static SessionSource loadSession(InputStream is, DsmdDOMErrorHandler errorHandler) throws AtlasIOException {
-        Document document = AtlasIO.getDocument(is);
-        // The document is fully parsed at this point, so a failure to close is ignored.
+        Document document;
         try {
-            is.close();
-        } catch (IOException ioe) {
+            document = AtlasIO.getDocument(is);
+        } finally {
+            // The stream is no longer needed at this point, so a failure to close is ignored.
+            try {
+                is.close();
+            } catch (IOException ioe) {
+            }
         }
         SessionSource sessionSource = newSessionSource();
         DsmdIO.parseDocument(document, sessionSource, errorHandler);
