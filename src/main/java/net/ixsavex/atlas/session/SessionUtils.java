@@ -585,6 +585,8 @@ public class SessionUtils implements SessionConfKeys {
                         }
                         descripteur = (Descripteur) secteurTermInAtlas;
                         secondDescripteur = (Descripteur) secteurTerme;
+                    } else {
+                        throw new IllegalStateException("unsupportedOperation : SessionUtils ne sait pas traiter les changements de secteur d'un lien structurel");
                     }
                 }
                 atlasEditor.startCompoundEvent(session, "descripteurInLienStructurelTranslation");
