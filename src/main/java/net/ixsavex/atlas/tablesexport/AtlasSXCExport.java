@@ -26,10 +26,7 @@ public class AtlasSXCExport {
 
     public void exportSXC(OutputStream outputStream) throws IOException {
         AtlasContentSource atlasContentSource = new AtlasContentSource();
-        try {
-            SXIO.write(outputStream, atlasContentSource, new StringSXStylesSource("<office:style></office:style>"));
-        } catch (SXIOException sXIOException) {
-        }
+        SXIO.write(outputStream, atlasContentSource, new StringSXStylesSource("<office:style></office:style>"));
     }
 
 
