@@ -120,7 +120,7 @@ public class DefaultVentilation implements Ventilation {
 			firstLevel.add(s);
 		}
 		this.globalColorStyle = secteur.colorStyle;
-		this.secteurByCodeMap.remove(secteur.code);
+		this.secteurByCodeMap.remove(secteur.terme.getCode());
 	}
 
 	private void initByFamille(Grille grille, Contexte sansfamille) {
