@@ -104,8 +104,7 @@ public class AtlasWrapper {
         @Override
         public void libelleRemoved(LibelleEvent labelEvent) {
             LibelleHolder atlasItem = labelEvent.getAttributeHolder();
-            // On removal only Descripteur and Contexte holders are forwarded. Grille holders are
-            // not.
+            // On removal Descripteur, Contexte and Grille holders are forwarded.
             if (atlasItem instanceof Descripteur) {
                 libelleItemManager.libelleChanged((Descripteur) atlasItem);
             } else if (atlasItem instanceof Contexte) {
@@ -116,6 +115,8 @@ public class AtlasWrapper {
                 if (contexte.getTermeInAtlasType() == 3) {
                     libelleItemManager.libelleChanged(contexte);
                 }
+            } else if (atlasItem instanceof Grille) {
+                groupeItemManager.libelleChanged((Grille) atlasItem);
             }
         }
 
