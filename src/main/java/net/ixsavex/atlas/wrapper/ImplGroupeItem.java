@@ -92,7 +92,9 @@ class ImplGroupeItem extends MultiListItem implements GroupeItem {
         // Nothing is fired when no libellé item is visible.
         int size = groupeMultiList.getSecondarySize(0);
         if (size > 0) {
-            new Change(OBJECT_CHANGED, 0, size);
+            for (int i = 0; i < size; i++) {
+                new Change(OBJECT_CHANGED, i);
+            }
         }
     }
 
@@ -194,7 +196,10 @@ class ImplGroupeItem extends MultiListItem implements GroupeItem {
         if (!libelleItem.getInternalGroupeItem().equals(this)) {
             throw new IllegalStateException("wrongGroupeItem : le libellé item n'appartient pas au groupe");
         }
-        new Change(OBJECT_CHANGED, libelleItem.getSecondaryIndex(0));
+        int index = libelleItem.getSecondaryIndex(0);
+        if (index != -1) {
+            new Change(OBJECT_CHANGED, index);
+        }
     }
 
     /**
