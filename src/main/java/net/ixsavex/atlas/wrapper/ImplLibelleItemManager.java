@@ -531,6 +531,7 @@ class ImplLibelleItemManager implements LibelleItemManager {
         AvailableInGrilleContexteLibelleItemModel() {
             super();
             groupeItemModel= groupeItemManager.getGroupeItemListModel((short) 5);
+            groupeItemModel.addListDataListener(this);
         }
         
         /* 
