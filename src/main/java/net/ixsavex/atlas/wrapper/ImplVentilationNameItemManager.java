@@ -187,7 +187,7 @@ class ImplVentilationNameItemManager implements VentilationNameItemManager {
                     VentilationNameItem ventilationNameItem = createVentilationNameItem(groupeItem);
                     ventilationNameItemList.set(i + decalage, ventilationNameItem);
                 }
-                fireContentsChanged(this, e.getIndex0() + decalage, e.getIndex1() + decalage);
+                fireContentsChanged(VentilationNameItemListModel.this, e.getIndex0() + decalage, e.getIndex1() + decalage);
             }
 
             @Override
@@ -203,7 +203,7 @@ class ImplVentilationNameItemManager implements VentilationNameItemManager {
                     // its source list.
                     ventilationNameItemList.add(i + decalage, ventilationNameItem);
                 }
-                fireIntervalAdded(this, e.getIndex0() + decalage, e.getIndex1() + decalage);
+                fireIntervalAdded(VentilationNameItemListModel.this, e.getIndex0() + decalage, e.getIndex1() + decalage);
             }
 
             @Override
@@ -218,7 +218,7 @@ class ImplVentilationNameItemManager implements VentilationNameItemManager {
                     VentilationNameItem ventilationNameItem = ventilationNameItemList.remove(i);
                     removeVentilationNameItem(ventilationNameItem);
                 }
-                fireIntervalRemoved(this, index0, index1);
+                fireIntervalRemoved(VentilationNameItemListModel.this, index0, index1);
             }
 
         }
