@@ -66,13 +66,17 @@ public final class LibelleItemComparator implements Comparator<LibelleItem> {
 
     public static Range startingWithStringRange(List<LibelleItem> libelleItemList, CollationUnit collationUnit) {
         int start = Collections.binarySearch(libelleItemList, collationUnit, searchComparator);
-        // A miss gives the insertion point, which is the first item after the key. If that is past
-        // the end, nothing can match.
+        // A miss gives the insertion point, which is the first item after the key. Items whose
+        // collated string equals the key may still sit before it, so walk back to the first of
+        // them. If the start is then past the end, nothing can match.
         if (start < 0) {
             start = -start - 1;
-            if (start == libelleItemList.size()) {
-                return null;
-            }
+        }
+        while (start > 0 && libelleItemList.get(start - 1).getCollatedString().getCollatedString().equals(collationUnit.getCollatedString())) {
+            start--;
+        }
+        if (start == libelleItemList.size()) {
+            return null;
         }
         int last = -1;
         String searchString = collationUnit.getCollatedString();
