@@ -247,9 +247,10 @@ public class LiensDOMReader {
         private String xp;
         private Descripteur descripteur;
         private Contexte contexte;
+        private boolean ctxtError;
 
         private DescCtxtHandler(String xpathPrefix) {
-            this.xp = xpathPrefix + "desc-ctxt";
+            this.xp = xpathPrefix + "/desc-ctxt";
         }
 
         public void readElement(Element element) {
@@ -268,17 +269,22 @@ public class LiensDOMReader {
                     return;
                 }
                 contexte = getContexteFromCtxtElement(element, xp);
+                ctxtError = (contexte == null);
             } else {
                 errorHandler.unknownTagWarning(tagName, xp);
             }
         }
 
         /**
-         * Returns null when no desc resolved. A missing ctxt is not an error here.
+         * Returns null, with the error reported, when no desc resolved or when the ctxt given did
+         * not resolve. A missing ctxt is not an error here.
          */
         private DescCtxt toDescCtxt() {
             if (descripteur == null) {
                 errorHandler.missingElementError("desc", xp);
+                return null;
+            }
+            if (ctxtError) {
                 return null;
             }
             if (contexte == null) {
@@ -296,7 +302,7 @@ public class LiensDOMReader {
         public void readElement(Element lsmElement) {
             String tagName = lsmElement.getTagName();
             if (tagName.equals("lsm")) {
-                CommonLienHandler lsmHandler = new CommonLienHandler(xpath + "lienssymetriques/lsm", LSM_TYPE);
+                CommonLienHandler lsmHandler = new CommonLienHandler(xpath + "/lienssymetriques/lsm", LSM_TYPE);
                 DOMReader.readChildren(lsmElement, lsmHandler);
                 lsmHandler.endInit();
             } else {
@@ -311,7 +317,7 @@ public class LiensDOMReader {
         public void readElement(Element lhgElement) {
             String tagName = lhgElement.getTagName();
             if (tagName.equals("lhg")) {
-                CommonLienHandler lhgHandler = new CommonLienHandler(xpath + "lienshierarchiques/lhg", LHG_TYPE);
+                CommonLienHandler lhgHandler = new CommonLienHandler(xpath + "/lienshierarchiques/lhg", LHG_TYPE);
                 DOMReader.readChildren(lhgElement, lhgHandler);
                 lhgHandler.endInit();
             } else {
