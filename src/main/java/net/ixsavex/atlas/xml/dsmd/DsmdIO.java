@@ -84,6 +84,11 @@ public class DsmdIO implements DsmdConstants, SessionConfKeys {
             } catch (AtlasIOException aioe) {
                 // Transformation failures become unchecked InternalResourceException.
                 throw new InternalResourceException(aioe);
+            } finally {
+                try {
+                    resourceStream.close();
+                } catch (IOException ioe) {
+                }
             }
             String crtxmlversion = rootElement.getAttribute("version");
             DsmdDOMReader dsmdDOMReader = new DsmdDOMReader(sessionSource, errorHandler);
@@ -133,34 +138,40 @@ public class DsmdIO implements DsmdConstants, SessionConfKeys {
 
         // Written as UTF-8 whatever the platform default encoding.
         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-        DefaultXMLWriter defaultXMLWriter = new DefaultXMLWriter();
-        defaultXMLWriter.setAppendable(bufferedWriter);
-        defaultXMLWriter.appendXMLDeclaration();
-        DsmdXMLPart dsmdXMLPart = new DsmdXMLPart(defaultXMLWriter, DEFAULT_TERMESPACEMANAGER, atlasFilter);
-        dsmdXMLPart.addDsmd(sessionConf, atlas);
-        // Closing flushes the buffered writer. Without it the end of the document may never reach
-        // the file.
-        bufferedWriter.close();
+        try {
+            DefaultXMLWriter defaultXMLWriter = new DefaultXMLWriter();
+            defaultXMLWriter.setAppendable(bufferedWriter);
+            defaultXMLWriter.appendXMLDeclaration();
+            DsmdXMLPart dsmdXMLPart = new DsmdXMLPart(defaultXMLWriter, DEFAULT_TERMESPACEMANAGER, atlasFilter);
+            dsmdXMLPart.addDsmd(sessionConf, atlas);
+        } finally {
+            // Closing flushes the buffered writer. Without it the end of the document may never
+            // reach the file.
+            bufferedWriter.close();
+        }
     }
 
     private static void saveToCrtxml(File file, SessionConf sessionConf, Atlas atlas, AtlasFilter atlasFilter) throws IOException {
         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-        DefaultXMLWriter defaultXMLWriter = new DefaultXMLWriter();
-        defaultXMLWriter.setAppendable(bufferedWriter);
-        defaultXMLWriter.appendXMLDeclaration();
-        // Unlike dsmd, the carto root is written here rather than by a part class. Conf still
-        // comes before atlas, as in dsmd.
-        defaultXMLWriter.startOpenTag("carto");
-        defaultXMLWriter.addAttribute("version", CRTXML_VERSION);
-        defaultXMLWriter.endOpenTag();
-        ConfXMLPart confXMLPart = new ConfXMLPart(defaultXMLWriter);
-        confXMLPart.addConf(sessionConf);
-        AtlasXMLPart atlasXMLPart = new AtlasXMLPart(defaultXMLWriter, DEFAULT_TERMESPACEMANAGER, atlasFilter);
-        // Selects old crtxml output, matching how a carto root is read back.
-        atlasXMLPart.setOldCrtxml(true);
-        atlasXMLPart.addAtlas(atlas);
-        defaultXMLWriter.closeTag("carto");
-        bufferedWriter.close();
+        try {
+            DefaultXMLWriter defaultXMLWriter = new DefaultXMLWriter();
+            defaultXMLWriter.setAppendable(bufferedWriter);
+            defaultXMLWriter.appendXMLDeclaration();
+            // Unlike dsmd, the carto root is written here rather than by a part class. Conf still
+            // comes before atlas, as in dsmd.
+            defaultXMLWriter.startOpenTag("carto");
+            defaultXMLWriter.addAttribute("version", CRTXML_VERSION);
+            defaultXMLWriter.endOpenTag();
+            ConfXMLPart confXMLPart = new ConfXMLPart(defaultXMLWriter);
+            confXMLPart.addConf(sessionConf);
+            AtlasXMLPart atlasXMLPart = new AtlasXMLPart(defaultXMLWriter, DEFAULT_TERMESPACEMANAGER, atlasFilter);
+            // Selects old crtxml output, matching how a carto root is read back.
+            atlasXMLPart.setOldCrtxml(true);
+            atlasXMLPart.addAtlas(atlas);
+            defaultXMLWriter.closeTag("carto");
+        } finally {
+            bufferedWriter.close();
+        }
     }
 
     private static class InternalTermeSpaceManager implements TermeSpaceManager {
