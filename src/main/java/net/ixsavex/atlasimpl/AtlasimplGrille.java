@@ -471,8 +471,9 @@ class AtlasimplGrille extends AtlasimplTermeInAtlas implements Grille {
                 oldList.removeContexte(atlasimplContexte);
                 firstLevelContexteList.addContexte(atlasimplContexte);
             } else {
-                // Refuses a newParent that lies below contexte, which would close a cycle.
-                if (atlasimplContexte.hasAsDescendant(newParent)) {
+                // Refuses a newParent that is contexte itself or lies below it, which would close a
+                // cycle.
+                if (newParent.equals(atlasimplContexte) || atlasimplContexte.hasAsDescendant(newParent)) {
                     throw new RecursiveException();
                 }
                 if (oldParent == null) {
