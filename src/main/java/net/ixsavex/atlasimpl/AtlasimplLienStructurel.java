@@ -82,6 +82,9 @@ class AtlasimplLienStructurel implements LienStructurel {
      */
     int removeDescripteur(Descripteur descripteur) {
         int length = descripteurs.length;
+        if (length == 0) {
+            return -1;
+        }
         Descripteur[] temp = new Descripteur[length - 1];
         if (descripteurs[length - 1].equals(descripteur)) {
             System.arraycopy(descripteurs, 0, temp, 0, length - 1);
