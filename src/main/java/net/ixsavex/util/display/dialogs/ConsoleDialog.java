@@ -9,6 +9,7 @@ import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
@@ -113,7 +114,13 @@ public class ConsoleDialog extends JDialog {
 
     private PrintStream createTeeStream(PrintStream previous, String encodingName) throws IOException {
         // The encoding name is checked here: an unsupported one throws UnsupportedEncodingException.
-        return new PrintStream(new TeeOutputStream(previous, Charset.forName(encodingName)), true, encodingName);
+        Charset charset;
+        try {
+            charset = Charset.forName(encodingName);
+        } catch (IllegalArgumentException iae) {
+            throw new UnsupportedEncodingException(encodingName);
+        }
+        return new PrintStream(new TeeOutputStream(previous, charset), true, encodingName);
     }
 
     private static String getEncodingName(String propertyName, String oldPropertyName) {
