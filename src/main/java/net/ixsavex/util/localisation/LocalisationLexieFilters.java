@@ -57,8 +57,20 @@ public class LocalisationLexieFilters {
         } catch (IOException ioe) {
             // A read error falls back to the default filter.
             ioe.printStackTrace();
+        } finally {
+            closeQuietly(propertieStream);
+            closeQuietly(forbiddenStream);
         }
         return defaultWordFilter;
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException ioe) {
+            }
+        }
     }
 
     private static LexieFilter init(int langInteger, InputStream propertieStream, InputStream forbiddenStream) throws IOException {
