@@ -19,8 +19,8 @@ import net.ixsavex.util.text.StringUtils;
  */
 public class LocalizedFormatter extends Formatter {
 
-    private static final DateFormat jour = new SimpleDateFormat("yyyy-MM-dd");
-    private static final DateFormat heure = new SimpleDateFormat("HH:mm:ss");
+    private final DateFormat jour = new SimpleDateFormat("yyyy-MM-dd");
+    private final DateFormat heure = new SimpleDateFormat("HH:mm:ss");
     /**
      * This Date is reused for every record, which is why format is synchronized.
      */
@@ -86,7 +86,7 @@ public class LocalizedFormatter extends Formatter {
         if (params != null) {
             for (int i = 0; i < params.length; i++) {
                 buf.append(" - ");
-                buf.append(params[i].toString());
+                buf.append(params[i]);
             }
         }
     }
