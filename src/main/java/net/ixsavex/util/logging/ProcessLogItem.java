@@ -83,7 +83,7 @@ public class ProcessLogItem {
                     if (i > 0) {
                         strBuf.append(" | ");
                     }
-                    strBuf.append(objArray[i].toString());
+                    strBuf.append(String.valueOf(objArray[i]));
                 }
             } else {
                 strBuf.append(this.object.toString());
