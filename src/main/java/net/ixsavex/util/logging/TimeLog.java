@@ -153,7 +153,7 @@ public class TimeLog {
         } else {
             double secondeDouble = (intervalle) / 1000D;
             double secondPart = Math.floor(secondeDouble);
-            double milliPart = (secondeDouble - secondPart) * 1000D;
+            double milliPart = intervalle - (secondPart * 1000D);
             if (secondPart > 0D) {
                 double minutes = Math.floor(secondPart / 60D);
                 secondPart = secondPart - (minutes * 60D);
