@@ -144,7 +144,7 @@ public final class DateInteger implements Serializable {
         if ((annee < 1000) || (annee > 9999)) {
             return false;
         }
-        if ((dateInteger & 65535) == 0) {
+        if ((dateInteger & 16383) == 0) {
             return true;
         }
         int semestre = getSemestre(dateInteger);
@@ -409,7 +409,11 @@ public final class DateInteger implements Serializable {
         if ((car2 < '0') || (car2 > '9')) {
             throw new DateIntegerException("mauvaise valeur de jour");
         }
-        return (car2 - '0') + (10 * (car1 - '0'));
+        int jour = (car2 - '0') + (10 * (car1 - '0'));
+        if (jour > 31) {
+            throw new DateIntegerException("mauvaise valeur de jour");
+        }
+        return jour;
     }
 
     /**
@@ -785,7 +789,7 @@ public final class DateInteger implements Serializable {
             // Example: "05/2023" becomes "2023-05-01" and is then truncated to month precision.
             String tmp = label.substring(idx + 1) + "-" + label.substring(0, idx) + "-01";
             // A failure here propagates as ParseException.
-            Date date = ISO_FORMAT.parse(tmp);
+            Date date = ((SimpleDateFormat) ISO_FORMAT.clone()).parse(tmp);
             int dateInteger = fromDate(date);
             return DateInteger.troncateDateInteger(dateInteger, DateInteger.TYPE_MOIS);
         }
