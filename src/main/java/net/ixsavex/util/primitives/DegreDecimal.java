@@ -44,7 +44,7 @@ public final class DegreDecimal implements Serializable {
         // * 2500 / 9. Example: 30' gives 500000, i.e. 0.5, and 1" gives 278.
         int p = Math.round(((float) degreSexa.getMinute() * 60 + (float) degreSexa.getSeconde()) * 2500 / 9);
         if (p == 0) {
-            this.zeroLength = 6;
+            this.zeroLength = 0;
         } else {
             // zeroLength counts the zeros between the decimal point and the digits of p. Example:
             // 278 has 3 digits, so zeroLength is 3, giving 0.000278.
@@ -103,7 +103,7 @@ public final class DegreDecimal implements Serializable {
         }
         Decimal tmpDecimal;
         // Example: 190.25 becomes -169.75 and -190.25 becomes 169.75.
-        if (partieEntiere > 180) {
+        if (partieEntiere >= 180) {
             tmpDecimal = Decimal.add(new Decimal(-360, (byte) 0, 0), new Decimal(this.partieEntiere, this.zeroLength, this.partieDecimale));
         } else {
             tmpDecimal = Decimal.add(new Decimal(360, (byte) 0, 0), new Decimal(this.partieEntiere, this.zeroLength, this.partieDecimale));
