@@ -258,9 +258,9 @@ public final class DegreSexagesimal {
         } else if (degre == 180) {
             if (positif) {
                 if ((minute != 0) || (seconde != 0)) {
-                    carry = 0;
-                } else {
                     carry = 1;
+                } else {
+                    carry = 0;
                 }
             } else {
                 carry = 1;
@@ -270,9 +270,10 @@ public final class DegreSexagesimal {
         }
         if (carry == 1) {
             positif = !positif;
-            degre = 180;
-            minute = 60 - minute;
-            seconde = 60 - seconde;
+            int total = (360 * 3600) - ((degre * 3600) + (minute * 60) + seconde);
+            degre = total / 3600;
+            minute = (total / 60) % 60;
+            seconde = total % 60;
         }
         DegreSexagesimal pSex = new DegreSexagesimal();
         pSex.setDegre(degre);
