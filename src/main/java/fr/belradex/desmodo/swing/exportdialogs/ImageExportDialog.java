@@ -181,6 +181,7 @@ public class ImageExportDialog extends ExportDialog implements DesmodoConfKeys {
             graphics.translate(overflow.getWestOverflow(), overflow.getNorthOverflow());
         }
         CartecentreeLayerDisplay.paint(layer, graphics);
+        graphics.dispose();
         ImageIO.write(bi, "png", file);
     }
 
