@@ -89,8 +89,8 @@ public class BufferLogHandler extends Handler {
 
 
     /**
-     * Renders "[LEVEL] message - p1 - p2". The message is not localized, and each parameter must
-     * be non-null.
+     * Renders "[LEVEL] message - p1 - p2". The message is not localized, and a null parameter
+     * is written as "null".
      */
     class InternalFormatter extends Formatter {
 
@@ -105,7 +105,7 @@ public class BufferLogHandler extends Handler {
             if (params != null) {
                 for (int i = 0; i < params.length; i++) {
                     buf.append(" - ");
-                    buf.append(params[i].toString());
+                    buf.append(params[i]);
                 }
             }
             buf.append('\n');
