@@ -20,6 +20,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +33,7 @@ import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.ActionMap;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -48,8 +50,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The menu bar of the main frame (its help menu, and the Édition menu without a session), with the
- * program started by Desmodo.main itself (no argument, so DefaultDeclinaison and no session) in a
+ * The menu bar of the main frame (its help menu, and the Édition menu without a session) and the
+ * toolbar keys without a session, with the program started by Desmodo.main itself (no argument, so DefaultDeclinaison and no session) in a
  * temporary home: main is the only public way to read the VERSION build info the About text
  * shows. The home's desmodo.ini, written beforehand by DesmodoConf.save, keeps the default look
  * and feel so that the other tests of the JVM are not run under the Metouia theme. Needs a display (run under xvfb-run).
@@ -159,6 +161,16 @@ class HelpMenuTest extends WithTemporaryHome {
     @Test
     void startWithoutFileLeavesTheEditMenuDisabled() {
         assertFalse(menu("menu_edit").isEnabled());
+    }
+
+    @Test
+    void toolbarKeysWithoutFileDoNothing() throws Exception {
+        ActionMap actionMap = mainFrame.mainToolBar.getActionMap();
+        SwingUtilities.invokeAndWait(() -> {
+            for (String key : new String[]{"goprevious", "gonext", "gohome", "setwritemode", "ventilationnameselector", "ventilationrootselector", "sessionconf"}) {
+                actionMap.get(key).actionPerformed(new ActionEvent(mainFrame, ActionEvent.ACTION_PERFORMED, key));
+            }
+        });
     }
 
     private JMenu helpMenu() {

@@ -2,6 +2,10 @@ package net.ixsavex.atlas.session;
 
 import static net.ixsavex.atlas.session.AtlasFixture.descripteur;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.ixsavex.atlas.AtlasAttributes;
 import net.ixsavex.atlas.AtlasURI;
@@ -93,6 +97,16 @@ class NavigationVentilationTest {
     @Test
     void familleHasOneSecteurPerDescripteur() {
         assertEquals("chat[Paris] chien[contexte:lieux/c2]", view(c1, "ventilation:famille:f1"));
+    }
+
+    @Test
+    void transversaliteTurnedOnAloneReachesTheListeners() {
+        Navigation navigation = session.getNavigation();
+        List<Integer> masks = new ArrayList<Integer>();
+        navigation.addNavigationListener(event -> masks.add(event.getNavigationEventMask()));
+        session.getSessionConf().setBoolean("extension.transversalite", true);
+        assertNotNull(navigation.getCurrentTransversalite());
+        assertEquals(List.of(NavigationEvent.TRANSVERSALITE_CHANGED | NavigationEvent.SESSIONCONF_CHANGED), masks);
     }
 
 }

@@ -57,6 +57,13 @@ class CollationOrderTest {
     }
 
     @Test
+    void prefixSearchKeepsAWholeWordThatSortsBeforeTheTypedCase() {
+        List<LibelleItem> list = sortedItems("E", "eau", "dune");
+        Range range = LibelleItemComparator.startingWithStringRange(list, new CollationUnit("e", FRENCH));
+        assertEquals("E|eau", labels(list.subList(range.min(), range.max() + 1)));
+    }
+
+    @Test
     void prefixSearchWithoutMatchGivesNull() {
         List<LibelleItem> list = sortedItems("dune", "école");
         assertNull(LibelleItemComparator.startingWithStringRange(list, new CollationUnit("ex", FRENCH)));

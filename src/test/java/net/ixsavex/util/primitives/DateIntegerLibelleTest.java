@@ -1,6 +1,8 @@
 package net.ixsavex.util.primitives;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Locale;
 
@@ -29,6 +31,13 @@ class DateIntegerLibelleTest {
         assertEquals("mai 2023", DateInteger.getDateLibelle(DateInteger.fromMois(2023, 5), FRENCH));
         assertEquals("May 2023", DateInteger.getDateLibelle(DateInteger.fromMois(2023, 5), ENGLISH));
         assertEquals("17 mai 2023", DateInteger.getDateLibelle(DateInteger.fromJour(2023, 5, 17), FRENCH));
+    }
+
+    @Test
+    void isoParseKeepsEveryYearAndRefusesADayPast31() throws Exception {
+        assertTrue(DateInteger.check(DateInteger.parse("2023")));
+        assertTrue(DateInteger.check(DateInteger.parse("2022")));
+        assertThrows(DateIntegerException.class, () -> DateInteger.parse("2023-05-35"));
     }
 
     @Test

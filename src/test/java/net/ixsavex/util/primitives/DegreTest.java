@@ -22,6 +22,15 @@ class DegreTest {
     }
 
     @Test
+    void sexagesimalBeyond180IsShiftedToTheOtherSide() throws Exception {
+        assertEquals("-159°30′00″", DegreSexagesimal.parse("200°30'").toString());
+        assertEquals("-179°50′00″", DegreSexagesimal.parse("180°10'").toString());
+        assertEquals("180°00′00″", DegreSexagesimal.parse("180").toString());
+        assertEquals("-179.5", new DegreDecimal(180, (byte) 0, 5).toString());
+        assertEquals(new DegreDecimal(12, (byte) 0, 0), new DegreDecimal(DegreSexagesimal.parse("12")));
+    }
+
+    @Test
     void signAloneInDecimalPart() {
         assertEquals("-0.5", new DegreDecimal(0, (byte) 0, -5).toString());
         assertEquals("12.0025", new DegreDecimal(12, (byte) 2, 250).toString());

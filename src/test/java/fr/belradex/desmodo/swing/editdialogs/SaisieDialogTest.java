@@ -206,7 +206,7 @@ class SaisieDialogTest extends WithTemporaryHome {
         return null;
     }
 
-    private static <T extends Component> List<T> findAll(Container container, Class<T> type) {
+    static <T extends Component> List<T> findAll(Container container, Class<T> type) {
         List<T> result = new ArrayList<T>();
         for (Component component : container.getComponents()) {
             if (type.isInstance(component)) {

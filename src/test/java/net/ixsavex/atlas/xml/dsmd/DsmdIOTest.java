@@ -104,6 +104,18 @@ class DsmdIOTest {
     }
 
     @Test
+    void lienSymetriqueWithAnUnknownContexteIsReportedAndLeftOut() throws Exception {
+        Session session = AtlasFixture.sample();
+        File file = new File(dir, "atlas.dsmd");
+        DsmdIO.saveSession(session, file);
+        String dsmd = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        String wrong = dsmd.replaceFirst("(<desc iddesc=\"3\"/>\\s*<ctxt grille=\"lieux\" idctxt=)\"c2\"", "$1\"c9\"");
+        SessionSource loaded = SessionIO.loadSession(new ByteArrayInputStream(wrong.getBytes(StandardCharsets.UTF_8)), recorder);
+        assertEquals(List.of("wrongAttributeError[idctxt, c9, unknownContexte, /dsmd/atlas/liens/lsm/desc-ctxt/ctxt[@grille='lieux']]", "notEnoughElementError[desc-ctxt, /dsmd/atlas/liens/lsm]"), reports);
+        assertFalse(AtlasFixture.describe(loaded.getAtlas()).contains("lsm "));
+    }
+
+    @Test
     void unknownRootOnlyReachesTheErrorHandler() throws Exception {
         DefaultDsmdDOMErrorHandler errorHandler = new DefaultDsmdDOMErrorHandler();
         byte[] xml = "<?xml version='1.0'?><thesaurus><atlas/></thesaurus>".getBytes(StandardCharsets.UTF_8);
