@@ -307,7 +307,7 @@ class AtlasimplLiens implements Liens {
     }
 
     private Binome getBinome(Descripteur descripteur1, Descripteur descripteur2) {
-        return (Binome)binomeMap.get(toLongKey(descripteur1, descripteur2));
+        return binomeMap.get(toLongKey(descripteur1, descripteur2));
     }
 
     private Binome getOrCreateBinome(Descripteur descripteur1, Descripteur descripteur2){

@@ -81,14 +81,14 @@ class AtlasimplStructure implements Structure {
 
     public void addStructureListener(StructureListener structureListener) {
         // Each add builds a new array instead of changing the one in place.
-        structureListeners = (StructureListener[]) (StructureListener[]) ArrayUtils.addUnique(structureListeners, structureListener, new StructureListener[structureListeners.length + 1]);
+        structureListeners = (StructureListener[]) ArrayUtils.addUnique(structureListeners, structureListener, new StructureListener[structureListeners.length + 1]);
 
     }
 
     public void removeStructureListener(StructureListener structureListener) {
         // This guard keeps the target array size at zero or more when no listener is registered.
         if (structureListeners.length > 0) {
-            structureListeners = (StructureListener[]) (StructureListener[]) ArrayUtils.removeUnique(structureListeners, structureListener, new StructureListener[structureListeners.length - 1]);
+            structureListeners = (StructureListener[]) ArrayUtils.removeUnique(structureListeners, structureListener, new StructureListener[structureListeners.length - 1]);
         }
     }
 

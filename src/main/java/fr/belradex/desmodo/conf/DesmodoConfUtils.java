@@ -24,7 +24,7 @@ public class DesmodoConfUtils implements DesmodoConfKeys {
             }
 
         }
-        return (String[]) list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
     /**

@@ -39,7 +39,7 @@ public class StructureIcon implements Icon {
         int b = h / 2;
         // This is k * (1 - sqrt(3)/2), truncated. For a height of 20 (stored as 19), k is 8 and d
         // is 8 - 6 = 2.
-        int d = k - (int) ((double) k * ((double) Math.sqrt((double) 3) / (double) 2));
+        int d = k - (int) ((double) k * (Math.sqrt((double) 3) / (double) 2));
         g.drawLine(x + h - b, y + d + 1, x + h + 2, y + k + 1);
         g.drawLine(x + h - b, y + height - 2 - d, x + h + 2, y + k + 1);
         g.setColor(oc);

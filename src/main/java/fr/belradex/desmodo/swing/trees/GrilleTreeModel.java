@@ -100,7 +100,7 @@ public class GrilleTreeModel extends DefaultTreeModel {
         int newNodeCount = newNodeList.size();
         if (newNodeCount > 0) {
             for (int i = 0; i < newNodeCount; i++) {
-                ContexteNode contexteNode = (ContexteNode) newNodeList.get(i);
+                ContexteNode contexteNode = newNodeList.get(i);
                 try {
                     Contexte contexte = grilleEditor.createContexte(null);
                     // The created contexte's code is written into the node; getContexte finds it
@@ -117,7 +117,7 @@ public class GrilleTreeModel extends DefaultTreeModel {
         Contexte[] removeableContexteTab = new Contexte[removeCount];
         if (removeCount > 0) {
             for (int i = 0; i < removeCount; i++) {
-                ContexteNode contexteNode = (ContexteNode) removeList.get(i);
+                ContexteNode contexteNode = removeList.get(i);
                 Contexte contexte = getContexte(grilleEditor, contexteNode);
                 try {
                     grilleEditor.setParent(contexte, null);

@@ -22,8 +22,8 @@ public class LinkBlock {
         // This places a 12x11 hotspot on the bottom-right corner of the block. For a block at
         // (100,50) sized 80x20, the hotspot starts at (170,61) and overhangs the block by 2 pixels
         // to the right and below.
-        int x = (int) point.x + size.width - 10;
-        int y = (int) point.y + size.height - 9;
+        int x = point.x + size.width - 10;
+        int y = point.y + size.height - 9;
         rectangle = new Rectangle(x, y, 12, 11);
     }
 

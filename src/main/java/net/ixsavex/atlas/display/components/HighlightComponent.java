@@ -65,7 +65,7 @@ public class HighlightComponent extends JComponent {
 
         // With the 3-pixel HighlightBorder, a 100x20 box at (40,10) gives a 106x26 rectangle at
         // (37,7).
-        Point p = new Point((int) (textBoxLocation.x - insets.left), (int) (textBoxLocation.y - insets.top));
+        Point p = new Point(textBoxLocation.x - insets.left, textBoxLocation.y - insets.top);
         return new Rectangle(p, d);
 
     }

@@ -67,8 +67,8 @@ public class TextBoxComponent extends JComponent {
         Dimension dim = textBox.getDimension();
         Dimension dim2 = new Dimension(dim.width + insets.left + insets.right,
                 dim.height + insets.top + insets.bottom);
-        transx = (int) insets.left;
-        transy = (int) insets.top;
+        transx = insets.left;
+        transy = insets.top;
         setSize(dim2);
     }
 
@@ -121,7 +121,7 @@ public class TextBoxComponent extends JComponent {
             // component sets a forced color.
             if (forcedBackgroundColor != null) {
                 g.setColor(forcedBackgroundColor);
-                g.fillRect(0, 0, (int) getWidth(), (int) getHeight());
+                g.fillRect(0, 0, getWidth(), getHeight());
             }
             CommonDisplay.paint(textBox, boxSkin, (Graphics2D) g, new Point(transx, transy));
         }

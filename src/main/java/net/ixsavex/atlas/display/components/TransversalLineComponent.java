@@ -28,10 +28,10 @@ public class TransversalLineComponent extends JComponent {
         super.paintComponent(g);
         if (startPoint != null && endPoint != null) {
             g.setColor(Color.BLUE);
-            g.drawLine((int) startPoint.x, (int) startPoint.y, (int) endPoint.x, (int) endPoint.y);
+            g.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
             // A cross 15 pixels wide marks the start point.
-            g.drawLine((int) startPoint.x, (int) startPoint.y - 7, (int) startPoint.x, (int) startPoint.y + 7);
-            g.drawLine((int) startPoint.x - 7, (int) startPoint.y, (int) startPoint.x + 7, (int) startPoint.y);
+            g.drawLine(startPoint.x, startPoint.y - 7, startPoint.x, startPoint.y + 7);
+            g.drawLine(startPoint.x - 7, startPoint.y, startPoint.x + 7, startPoint.y);
         }
     }
 

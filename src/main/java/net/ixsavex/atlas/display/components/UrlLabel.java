@@ -52,16 +52,16 @@ public class UrlLabel extends JLabel {
 
         Dimension blockSize = block.getSize();
         Point loc = block.getLocation();
-        int x = (int) loc.x + overflow.getWestOverflow() + (int) blockSize.width + 1;
+        int x = loc.x + overflow.getWestOverflow() + blockSize.width + 1;
         // This centres the label vertically on the block. A block 11 high with a label 15 high
         // gives -2.
-        int decalage = ((int) blockSize.height - (int) size.height) / 2;
-        int y = (int) loc.y + overflow.getNorthOverflow() + decalage;
+        int decalage = (blockSize.height - size.height) / 2;
+        int y = loc.y + overflow.getNorthOverflow() + decalage;
         // placé à gauche du bloc s'il déborde à droite
-        if ((x + (int) size.width) > (int) realSize.width) {
+        if ((x + size.width) > realSize.width) {
             // The new x equals loc.x - size.width - 1, which leaves a one-pixel gap to the left of
             // the block, the same gap used on the right.
-            x = x - (int) size.width - (int) blockSize.width - 2;
+            x = x - size.width - blockSize.width - 2;
         }
         setLocation(x, y);
     }

@@ -245,7 +245,7 @@ public class DefaultVentilation implements Ventilation {
 
 	private ColorStyle getOrCreateColorStyle(Contexte contexte) {
 		String name = ColorStyle.getStyleName(contexte);
-		ColorStyle colorStyle = (ColorStyle) colorStyleMap.get(name);
+		ColorStyle colorStyle = colorStyleMap.get(name);
 		if (colorStyle == null) {
 			colorStyle = ColorStyle.fromContexte(contexte);
 			colorStyleMap.put(name, colorStyle);

@@ -50,7 +50,7 @@ public class Homothetie {
         // point and can differ slightly from the unrounded direction.
         int dxInt = (int) Math.round(dx);
         int dyInt = (int) Math.round(dy);
-        CartesianPoint S = new CartesianPoint(C.x + (int) dxInt, C.y + (int) dyInt);
+        CartesianPoint S = new CartesianPoint(C.x + dxInt, C.y + dyInt);
         double ellipseAngle = CartesianPoint.angle(C, S);
         return new Sommet(S, ellipseAngle, angle);
     }
