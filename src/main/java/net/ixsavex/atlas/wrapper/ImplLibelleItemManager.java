@@ -530,7 +530,7 @@ class ImplLibelleItemManager implements LibelleItemManager {
         
         AvailableInGrilleContexteLibelleItemModel() {
             super();
-            groupeItemModel= groupeItemManager.getGroupeItemListModel((short) 5);
+            groupeItemModel= groupeItemManager.getGroupeItemListModel(GroupeItemManager.AVAILABLE_INGRILLECONTEXTE);
             groupeItemModel.addListDataListener(this);
         }
         

@@ -119,7 +119,7 @@ class ImplVentilationNameItemManager implements VentilationNameItemManager {
         private VentilationNameItemListModel() {
             ventilationNameItemList.add(ventilationNaturelleVentilationNameItem);
             ventilationNameItemList.add(ventilationCompleteVentilationNameItem);
-            eligibleGrilleAndContexteListModel = groupeItemManager.getGroupeItemListModel((short) 7);
+            eligibleGrilleAndContexteListModel = groupeItemManager.getGroupeItemListModel(GroupeItemManager.VENTILATIONNAME_ELIGIBLE_GRILLEANDCONTEXTE);
             int size = eligibleGrilleAndContexteListModel.getSize();
             for (int i = 0; i < size; i++) {
                 GroupeItem groupeItem = (GroupeItem) eligibleGrilleAndContexteListModel.getElementAt(i);
@@ -127,7 +127,7 @@ class ImplVentilationNameItemManager implements VentilationNameItemManager {
                 ventilationNameItemList.add(ventilationNameItem);
             }
             eligibleGrilleAndContexteListModel.addListDataListener(grilleAndContexteListener);
-            eligibleFamilleListModel = groupeItemManager.getGroupeItemListModel((short) 6);
+            eligibleFamilleListModel = groupeItemManager.getGroupeItemListModel(GroupeItemManager.VENTILATIONNAME_ELIGIBLE_FAMILLE);
             size = eligibleFamilleListModel.getSize();
             for (int i = 0; i < size; i++) {
                 GroupeItem groupeItem = (GroupeItem) eligibleFamilleListModel.getElementAt(i);

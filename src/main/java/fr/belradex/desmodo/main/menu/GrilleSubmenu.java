@@ -27,6 +27,7 @@ import net.ixsavex.atlas.structure.InvalidGrilleNameException;
 import net.ixsavex.atlas.structure.Structure;
 import net.ixsavex.atlas.structure.StructureEditor;
 import net.ixsavex.atlas.wrapper.GroupeItem;
+import net.ixsavex.atlas.wrapper.GroupeItemManager;
 import net.ixsavex.util.display.dialogs.MnemonicParse;
 
 /**
@@ -69,7 +70,7 @@ public class GrilleSubmenu extends JMenu {
             grilleListModel = null;
         }
         if (session != null) {
-            grilleListModel = session.getGroupeItemManager().getGroupeItemListModel((short) 9);
+            grilleListModel = session.getGroupeItemManager().getGroupeItemListModel(GroupeItemManager.ALL_GRILLE);
             int grilleCount = grilleListModel.getSize();
             for (int i = 0; i < grilleCount; i++) {
                 GroupeItem groupeItem = (GroupeItem) grilleListModel.getElementAt(i);

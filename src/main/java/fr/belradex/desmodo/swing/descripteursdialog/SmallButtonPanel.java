@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 
 import net.ixsavex.atlas.session.SessionUtils;
+import net.ixsavex.atlas.wrapper.GroupeItemManager;
 import net.ixsavex.util.display.DisplaySwingConstants;
 import net.ixsavex.util.display.DisplaySwingUtils;
 import net.ixsavex.util.display.dialogs.DialogL10n;
@@ -42,7 +43,7 @@ public class SmallButtonPanel extends JPanel implements DisplaySwingConstants, D
         this.smallButtonOwner = smallButtonOwner;
         // Computed once when the panel is built. Groupes added later do not change whether the
         // famille button can be enabled.
-        this.withFamille = (smallButtonOwner.getSession().getGroupeItemManager().getGroupeItemListModel((short) 4).getSize() > 0);
+        this.withFamille = (smallButtonOwner.getSession().getGroupeItemManager().getGroupeItemListModel(GroupeItemManager.AVAILABLE_FAMILLE).getSize() > 0);
 
         GridBagConstraints buttonConstraints = DisplaySwingUtils.getFillConstraints(0.0);
         buttonConstraints.insets = new Insets(3, 1, 3, 1);

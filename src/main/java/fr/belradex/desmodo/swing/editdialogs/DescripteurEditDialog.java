@@ -31,6 +31,7 @@ import net.ixsavex.atlas.session.Session;
 import net.ixsavex.atlas.session.SessionUtils;
 import net.ixsavex.atlas.structure.Contexte;
 import net.ixsavex.atlas.wrapper.GroupeItem;
+import net.ixsavex.atlas.wrapper.GroupeItemManager;
 import net.ixsavex.util.attr.Attribute;
 import net.ixsavex.util.attr.AttributeKey;
 import net.ixsavex.util.attr.ChangeAttributeHolder;
@@ -105,7 +106,7 @@ public class DescripteurEditDialog extends GridBagLayoutDialog {
         // trigger a focus move.
         currentOngletIndex = lastOngletIndex;
         familleComboBox = SwingUtils.createGroupeItemComboBox(desmodoConf);
-        ComboBoxModel familleListModel = session.getGroupeItemManager().getGroupeItemListModel((short) 8);
+        ComboBoxModel familleListModel = session.getGroupeItemManager().getGroupeItemListModel(GroupeItemManager.AVAILABLE_FAMILLE_WITHSANSFAMILLE);
         familleComboBox.setModel(familleListModel);
         if (descripteur != null) {
             int familleInAtlasCode = descripteur.getFamille().getCode();

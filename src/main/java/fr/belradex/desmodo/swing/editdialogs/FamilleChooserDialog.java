@@ -15,6 +15,7 @@ import javax.swing.event.ListSelectionListener;
 
 import net.ixsavex.atlas.session.Session;
 import net.ixsavex.atlas.wrapper.GroupeItem;
+import net.ixsavex.atlas.wrapper.GroupeItemManager;
 import net.ixsavex.util.display.DisplaySwingUtils;
 import net.ixsavex.util.display.dialogs.GridBagLayoutDialog;
 
@@ -37,7 +38,7 @@ public class FamilleChooserDialog extends GridBagLayoutDialog {
         this.session = session;
         famillesList = SwingUtils.createGroupeItemList(desmodoConf);
         famillesList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        famillesList.setModel(session.getGroupeItemManager().getGroupeItemListModel((short) 8));
+        famillesList.setModel(session.getGroupeItemManager().getGroupeItemListModel(GroupeItemManager.AVAILABLE_FAMILLE_WITHSANSFAMILLE));
         famillesList.addListSelectionListener(familleSelectionListener);
         gridBagLayoutBuilder.addScrollComponent(famillesList, 1d, new Dimension(200, 250));
         initButtonPanel();

@@ -33,6 +33,7 @@ import net.ixsavex.atlas.session.Session;
 import net.ixsavex.atlas.session.SessionUtils;
 import net.ixsavex.atlas.structure.StructureUtils;
 import net.ixsavex.atlas.wrapper.GroupeItem;
+import net.ixsavex.atlas.wrapper.GroupeItemManager;
 import net.ixsavex.atlas.wrapper.LibelleItem;
 import net.ixsavex.util.display.DisplaySwingUtils;
 import net.ixsavex.util.display.LabelledLine;
@@ -80,7 +81,7 @@ public class ReaffectationDialog extends GridBagLayoutDialog {
 
         familleComboBox = SwingUtils.createGroupeItemComboBox(desmodoConf);
         // group type 2: the families
-        familleComboBox.setModel(session.getGroupeItemManager().getGroupeItemListModel((short) 2));
+        familleComboBox.setModel(session.getGroupeItemManager().getGroupeItemListModel(GroupeItemManager.NOTEMPTY_FAMILLE_WITHSANSFAMILLE));
         familleComboBox.setSelectedItem(groupeItem);
         familleComboBox.addActionListener(new FamilleListener());
         gridBagLayoutBuilder.addLabelledLine(desmodoConf.locFenetre("dlg_reaffectation_famille"), familleComboBox, 0d, 1);

@@ -18,6 +18,7 @@ import javax.swing.event.DocumentListener;
 
 import net.ixsavex.atlas.session.Session;
 import net.ixsavex.atlas.wrapper.GroupeItem;
+import net.ixsavex.atlas.wrapper.GroupeItemManager;
 import net.ixsavex.util.display.dialogs.DialogUtils;
 import net.ixsavex.util.display.dialogs.GridBagLayoutDialog;
 import net.ixsavex.util.text.StringUtils;
@@ -42,7 +43,7 @@ public class MassEditDialog extends GridBagLayoutDialog implements DesmodoConfKe
         descripteursText = ExpertDialogUtils.addImportTextArea(getGridBagLayoutBuilder(), desmodoConf);
         descripteursText.getDocument().addDocumentListener(new TextListener());
         familleComboBox = SwingUtils.createGroupeItemComboBox(desmodoConf);
-        ComboBoxModel comboBoxModel = session.getGroupeItemManager().getGroupeItemListModel((short) 8);
+        ComboBoxModel comboBoxModel = session.getGroupeItemManager().getGroupeItemListModel(GroupeItemManager.AVAILABLE_FAMILLE_WITHSANSFAMILLE);
         familleComboBox.setModel(comboBoxModel);
         SwingUtils.selectLastFamille(familleComboBox, session);
         gridBagLayoutBuilder.addLabelledLine(desmodoConf.locFenetre("dlg_massedit_famille"), familleComboBox, false);

@@ -39,6 +39,7 @@ import net.ixsavex.atlas.structure.Contexte;
 import net.ixsavex.atlas.structure.Grille;
 import net.ixsavex.atlas.ventilation.VentilationUtils;
 import net.ixsavex.atlas.wrapper.GroupeItem;
+import net.ixsavex.atlas.wrapper.GroupeItemManager;
 import net.ixsavex.atlas.wrapper.LibelleItem;
 import net.ixsavex.atlas.wrapper.VentilationNameItem;
 import net.ixsavex.util.display.LabelledLine;
@@ -125,7 +126,7 @@ abstract public class ExportDialog extends GridBagLayoutDialog {
         // Kept before any renderer swap so setListEnabled(true) can put the original renderer
         // back.
         activeRenderer = groupeItemJList.getCellRenderer();
-        groupeItemJList.setModel(navigation.getSession().getGroupeItemManager().getGroupeItemListModel((short) 0));
+        groupeItemJList.setModel(navigation.getSession().getGroupeItemManager().getGroupeItemListModel(GroupeItemManager.NOTEMPTY_ALL));
         // Preselects the group of the current root. The selection listener is added afterwards, so
         // this does not call exportButtonEnabling while exportButton is still null.
         if (currentLibelleItem != null) {

@@ -22,6 +22,7 @@ import net.ixsavex.atlas.session.SessionConf;
 import net.ixsavex.atlas.session.SessionConfKeys;
 import net.ixsavex.atlas.session.SessionUtils;
 import net.ixsavex.atlas.wrapper.GroupeItem;
+import net.ixsavex.atlas.wrapper.GroupeItemManager;
 import net.ixsavex.util.collections.IntHashMap;
 import net.ixsavex.util.display.DisplaySwingUtils;
 import net.ixsavex.util.display.dialogs.GridBagLayoutDialog;
@@ -45,7 +46,7 @@ public class LimitationFamillesDialog extends GridBagLayoutDialog implements Ses
         SessionConf sessionConf = session.getSessionConf();
         famillesList = SwingUtils.createGroupeItemList(desmodoConf);
         famillesList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-        ListModel listModel = session.getGroupeItemManager().getGroupeItemListModel((short) 8);
+        ListModel listModel = session.getGroupeItemManager().getGroupeItemListModel(GroupeItemManager.AVAILABLE_FAMILLE_WITHSANSFAMILLE);
         famillesList.setModel(listModel);
         // With the flag off every family is preselected, so accepting without changes reports "all
         // selected" and keeps the limitation off.

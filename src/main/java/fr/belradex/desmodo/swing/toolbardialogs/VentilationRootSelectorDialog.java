@@ -22,6 +22,7 @@ import net.ixsavex.atlas.session.NavigationEvent;
 import net.ixsavex.atlas.session.NavigationListener;
 import net.ixsavex.atlas.session.SessionUtils;
 import net.ixsavex.atlas.wrapper.GroupeItem;
+import net.ixsavex.atlas.wrapper.GroupeItemManager;
 import net.ixsavex.atlas.wrapper.LibelleItem;
 
 /**
@@ -47,7 +48,7 @@ public class VentilationRootSelectorDialog extends ToolbarDialog implements Navi
         this.desmodoConf = desmodoConf;
         groupesJList = SwingUtils.createGroupeItemList(desmodoConf);
         groupesJList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        groupesJList.setModel(navigation.getSession().getGroupeItemManager().getGroupeItemListModel((short) 0));
+        groupesJList.setModel(navigation.getSession().getGroupeItemManager().getGroupeItemListModel(GroupeItemManager.NOTEMPTY_ALL));
         groupesJList.addListSelectionListener(groupesJListListener);
         JScrollPane scrollPane = new JScrollPane(groupesJList);
         scrollPane.setPreferredSize(new Dimension(200, 200));
