@@ -271,21 +271,21 @@ public class NavigationLayeredPane extends JLayeredPane
 
     /**
      * Forwards Control press and release so the mouse listener can react without any mouse
-     * movement. 17 is the value of KeyEvent.VK_CONTROL.
+     * movement.
      */
     private class FrameKeyListener implements KeyListener {
 
         public void keyPressed(KeyEvent e) {
             int code = e.getKeyCode();
             if (code == KeyEvent.VK_CONTROL) {
-                carteMouseListener.updateMousePosition(17, true);
+                carteMouseListener.updateMousePosition(KeyEvent.VK_CONTROL, true);
             }
         }
 
         public void keyReleased(KeyEvent e) {
             int code = e.getKeyCode();
             if (code == KeyEvent.VK_CONTROL) {
-                carteMouseListener.updateMousePosition(17, false);
+                carteMouseListener.updateMousePosition(KeyEvent.VK_CONTROL, false);
             }
         }
 
