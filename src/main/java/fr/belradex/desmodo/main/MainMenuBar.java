@@ -272,9 +272,6 @@ class MainMenuBar extends JMenuBar implements SessionManagerListener, SessionCon
      */
     private void initFileMenu(int userLevel) {
         fileMenu = createMenuOrDetached("menu_file");
-        if (fileMenu == null) {
-            return;
-        }
         JMenuItem openFileItem = createMenuItem("cmd_openfile");
         if (openFileItem != null) {
             openFileItem.addActionListener(new ActionListener() {
