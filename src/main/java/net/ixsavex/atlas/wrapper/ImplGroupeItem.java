@@ -91,10 +91,8 @@ class ImplGroupeItem extends MultiListItem implements GroupeItem {
         this.colorSkin = ColorSkin.createFondColorSkin(color);
         // Nothing is fired when no libellé item is visible.
         int size = groupeMultiList.getSecondarySize(0);
-        if (size > 0) {
-            for (int i = 0; i < size; i++) {
-                new Change(OBJECT_CHANGED, i);
-            }
+        for (int i = 0; i < size; i++) {
+            new Change(OBJECT_CHANGED, i);
         }
     }
 
