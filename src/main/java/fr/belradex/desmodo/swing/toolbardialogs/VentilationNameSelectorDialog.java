@@ -74,14 +74,15 @@ public class VentilationNameSelectorDialog extends ToolbarDialog
 
     public void navigationChanged(NavigationEvent navigationEvent) {
         long mask = navigationEvent.getNavigationEventMask();
+        // Runs for every event, whatever the mask, because the root and its authorized set can
+        // change without bit 2. It runs first so that a new name is checked against the new root.
+        updateVentilationRoot();
         // bit 2: the current ventilation name has changed
         if ((mask & 2) != 0) {
             VentilationNameItem item = navigation.getCurrentVentilationNameItem();
             ventilationSelectionListener.setVentilationNameItemSelected(item);
         }
-        // Runs for every event, whatever the mask, because the root and its authorized set can
-        // change without bit 2. The repaint refreshes gray and italic rows.
-        updateVentilationRoot();
+        // The repaint refreshes gray and italic rows.
         repaint();
     }
 
