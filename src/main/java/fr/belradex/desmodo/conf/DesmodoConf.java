@@ -97,7 +97,6 @@ public class DesmodoConf extends Conf implements DesmodoConfKeys {
 
     private ColorSkin colorSkin = new ColorSkin();
 
-    private File workingDirectory;
     private ResourceBundle[] tableBundles;
 
     private URIList uriList;
@@ -484,7 +483,7 @@ public class DesmodoConf extends Conf implements DesmodoConfKeys {
     }
 
     public File getWorkingDirectory() {
-        return workingDirectory;
+        return getDirectory(DC_USER_WORKINGDIR);
     }
 
     /**

@@ -72,6 +72,7 @@ class DesmodoConfTest implements DesmodoConfKeys {
         assertEquals(new Rectangle(-5, 10, 800, 600), reloaded.getRectangle(DC_USER_MAINFRAME_BOUNDS));
         assertEquals(sourceFile, reloaded.getFile(DC_COMPILATION_SOURCEFILE));
         assertEquals(workingDir, reloaded.getDirectory(DC_USER_WORKINGDIR));
+        assertEquals(workingDir, reloaded.getWorkingDirectory());
         assertEquals("firefox -new-tab {0}", reloaded.getMessageFormat(DC_EXT_BROWSER_PATTERN).toPattern());
         assertEquals(2, reloaded.getInteger(DC_USER_DIALOG_SAISIE_TABINDEX));
     }
